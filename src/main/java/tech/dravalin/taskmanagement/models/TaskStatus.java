@@ -71,6 +71,7 @@ public class TaskStatus implements Parcelable, Serializable {
     /**
      * @return The status level for this task status.
      */
+    @PropertyName("status_level")
     public Integer getStatusLevel() {
         return statusLevel;
     }
@@ -78,6 +79,7 @@ public class TaskStatus implements Parcelable, Serializable {
     /**
      * @param statusLevel The new status level. Negative values are clamped to 0.
      */
+    @PropertyName("status_level")
     public void setStatusLevel(Integer statusLevel) {
         this.statusLevel = Math.max(0, statusLevel);
     }

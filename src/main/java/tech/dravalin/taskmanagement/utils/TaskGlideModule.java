@@ -1,0 +1,12 @@
+package tech.dravalin.taskmanagement.utils;
+
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * The app's Glide module. Glide's annotation processor generates GlideApp in this package from
+ * it.
+ */
+@GlideModule
+public final class TaskGlideModule extends AppGlideModule {
+}

@@ -1,0 +1,52 @@
+package tech.dravalin.taskmanagement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import tech.dravalin.taskmanagement.ui.auth.LoginFragment;
+
+/**
+ * Starts the app as its launcher does, with nobody signed in, and prints what the login screen
+ * shows (the README's start command runs this test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LaunchTest {
+    @Test
+    public void signedOutStartShowsLogin() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
+        StringBuilder screen = new StringBuilder();
+        print(login.getWindow().getDecorView(), screen);
+        System.out.println("Screen of " + login.getClass().getSimpleName() + ":\n" + screen);
+        assertTrue(screen.toString().contains("Get OTP"));
+    }
+
+    private static void print(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            out.append(view.getClass().getSimpleName()).append(": ").append(text.getText())
+                    .append(text.getHint() == null ? "" : " [" + text.getHint() + "]").append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

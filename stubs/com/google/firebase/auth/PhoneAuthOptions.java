@@ -1,0 +1,56 @@
+// Stand-in for Firebase Auth's PhoneAuthOptions: the number to verify and who hears the outcome.
+package com.google.firebase.auth;
+
+import android.app.Activity;
+
+import java.util.concurrent.TimeUnit;
+
+public class PhoneAuthOptions {
+    final FirebaseAuth auth;
+    final String phoneNumber;
+    final PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+
+    private PhoneAuthOptions(Builder builder) {
+        auth = builder.auth;
+        phoneNumber = builder.phoneNumber;
+        callbacks = builder.callbacks;
+    }
+
+    public static Builder newBuilder(FirebaseAuth auth) {
+        return new Builder(auth);
+    }
+
+    public static class Builder {
+        private final FirebaseAuth auth;
+        private String phoneNumber;
+        private PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks;
+
+        private Builder(FirebaseAuth auth) {
+            this.auth = auth;
+        }
+
+        public Builder setPhoneNumber(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
+            return this;
+        }
+
+        // No SMS is auto-retrieved here, so the timeout has nothing to bound.
+        public Builder setTimeout(Long timeout, TimeUnit unit) {
+            return this;
+        }
+
+        // Callbacks always run on the main looper, so the activity is not needed.
+        public Builder setActivity(Activity activity) {
+            return this;
+        }
+
+        public Builder setCallbacks(PhoneAuthProvider.OnVerificationStateChangedCallbacks callbacks) {
+            this.callbacks = callbacks;
+            return this;
+        }
+
+        public PhoneAuthOptions build() {
+            return new PhoneAuthOptions(this);
+        }
+    }
+}
