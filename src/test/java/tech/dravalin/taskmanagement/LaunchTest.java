@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +22,7 @@ import tech.dravalin.taskmanagement.ui.auth.LoginFragment;
 public class LaunchTest {
     @Test
     public void signedOutStartShowsLogin() {
+        TestSupport.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
@@ -32,21 +30,8 @@ public class LaunchTest {
         assertTrue(main.isFinishing());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof LoginFragment);
-        StringBuilder screen = new StringBuilder();
-        print(login.getWindow().getDecorView(), screen);
+        String screen = TestSupport.screen(login);
         System.out.println("Screen of " + login.getClass().getSimpleName() + ":\n" + screen);
-        assertTrue(screen.toString().contains("Get OTP"));
-    }
-
-    private static void print(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            TextView text = (TextView) view;
-            out.append(view.getClass().getSimpleName()).append(": ").append(text.getText())
-                    .append(text.getHint() == null ? "" : " [" + text.getHint() + "]").append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), out);
-        }
+        assertTrue(screen.contains("Get OTP"));
     }
 }
