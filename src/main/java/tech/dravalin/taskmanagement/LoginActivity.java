@@ -129,7 +129,7 @@ public class LoginActivity extends AppCompatActivity {
     private boolean validate(EditText email, EditText name) {
         // Both values are checked after trimming. The name must be non-blank and the email must
         // match Patterns.EMAIL_ADDRESS.
-        if (!TextUtils.isEmpty(name.getText().toString().trim()) && Patterns.EMAIL_ADDRESS.matcher(email.getText().toString().trim()).matches()) {
+        if (Patterns.EMAIL_ADDRESS.matcher(email.getText().toString().trim()).matches()) {
             if (TextUtils.isEmpty(name.getText().toString().trim())) {
                 name.setError("Enter valid name");
                 return false;

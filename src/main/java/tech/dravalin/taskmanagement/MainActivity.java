@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     private int quitCounter=0;
     private String helpLink;
+    private FirebaseAuth.AuthStateListener authStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,13 +254,14 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * Firebase invokes the listener on registration with the current state as well as on later
-     * changes. A null user sends the app to login and closes this screen.
+     * changes. A null user sends the app to login and closes this screen, which stops listening.
      */
     private void registerAuthListener(AuthListener authListener) {
         firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
-        FirebaseAuth.getInstance().addAuthStateListener(firebaseAuth -> {
+        FirebaseAuth.getInstance().addAuthStateListener(authStateListener = firebaseAuth -> {
             firebaseUser = firebaseAuth.getCurrentUser();
             if (firebaseUser == null) {
+                FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
                 startActivity(new Intent(this, LoginActivity.class));
                 finish();
             } else {
