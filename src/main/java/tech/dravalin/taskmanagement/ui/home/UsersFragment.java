@@ -260,7 +260,7 @@ public class UsersFragment extends Fragment {
      * newManager, and the creator changes only when it was the removed user.
      */
     private void moveTasks(Collection<Task> tasks, User currentUser, User newManager) {
-        for (Task t : tasks) {
+        for (Task t : new ArrayList<>(tasks)) {
             Task newTask = Task.Factory.newInstance().cloneTask(t).setID(t.getId()).setAssignedTo(((MainActivity) requireActivity()), newManager)
                     .setCreatedBy(((MainActivity) requireActivity()), t.getCreatedByParsed().equals(currentUser) ? newManager : t.getCreatedByParsed())
                     .build();

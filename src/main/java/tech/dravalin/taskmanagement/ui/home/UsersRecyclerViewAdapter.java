@@ -203,7 +203,7 @@ public class UsersRecyclerViewAdapter
                 }
                 Log.d("TAG", "setUser: " + status.getName());
                 label_tv.setText(status.getName());
-                // When no tasks are mapped to this status, the count text is left as it was.
+                count_tv.setText("0");
                 if (statusTaskList != null) {
                     // On the current user's own row, only tasks assigned to them are counted.
                     if (user.equals(currentUser)) {
