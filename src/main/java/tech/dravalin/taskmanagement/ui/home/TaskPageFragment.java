@@ -486,8 +486,8 @@ public class TaskPageFragment extends Fragment {
             );
             ArrayList<Task> returnTasks = new ArrayList<>();
             for (Task task : tasks) {
-                // Only repeatID is checked here; status and assignee are not filtered.
-                if (task.repeatID != null)
+                // The user's own tasks with a repeatID, whatever their status.
+                if (validateTask(task) && task.repeatID != null)
                     returnTasks.add(task);
             }
             Collections.sort(returnTasks, (t1, t2) -> t2.getPriority() - t1.getPriority());
@@ -495,8 +495,8 @@ public class TaskPageFragment extends Fragment {
         }
 
         /**
-         * Checks whether the task has this page's status
-         * and is assigned to the current user
+         * Checks whether the task has this page's status (any status on
+         * the repeat page) and is assigned to the current user
          *
          * @param task The task to check
          * @return true if the task belongs on this page,
@@ -505,7 +505,7 @@ public class TaskPageFragment extends Fragment {
         private boolean validateTask(Task task) {
             // Status is matched against this page's reference. Unassigned tasks are excluded, and
             // Objects.equals tolerates a null assignee id.
-            return task.getStatus().equals(status) &&
+            return (position == 3 || task.getStatus().equals(status)) &&
                     task.assignedTo != null &&
                     Objects.equals(task.assignedTo.getId(),
                             currentUser.getUid());
