@@ -368,9 +368,9 @@ public class VerticalReportFragment extends Fragment {
         if (storedUserTasks.isEmpty()) {
             // Begin fetching tasks for specified user. Pass this fragment's info.
             UserUtils.fetchTasksForUser(((MainActivity) requireActivity()), homeFragment, user, () -> {
-                listener.onFetchedTasks(TaskUtils.getTasksForUser(homeFragment.getOrganisation(), user));
+                listener.onFetchedTasks(new ArrayList<>(TaskUtils.getTasksForUser(homeFragment.getOrganisation(), user)));
             });
-        } else listener.onFetchedTasks(storedUserTasks);
+        } else listener.onFetchedTasks(new ArrayList<>(storedUserTasks));
     }
 
     private void removeUnassignedTasks(User user, Collection<Task> taskArrayList) {

@@ -207,7 +207,7 @@ public class SearchFragment extends Fragment {
                 .setMessage("Are you sure you want to delete this entry?")
 
                 .setPositiveButton(android.R.string.yes, (dialog, which) -> {
-                    ((HomeFragment) requireParentFragment()).removeTask(task.getAssignedToParsed(), task);
+                    ((HomeFragment) requireParentFragment()).removeTask(mainUser, task);
                     // Reloads the list so the removed task drops out.
                     fetchTasks();
                 })
