@@ -127,7 +127,7 @@ public class AlertJobsTest {
         user("bob", "Bob");
         String acme = org("Acme", alice);
         String beta = org("Beta", alice);
-        member(beta, "bob", 1, alice);
+        TestSupport.member(beta, "bob", 1, alice);
         String paint = task(beta, "Paint", 2, "bob", "bob");
         RuntimeEnvironment.getApplication().getSharedPreferences("default", 0).edit().putString("LAST_USED_ORGANISATION", acme).commit();
         MainActivity main = startFrom(new Notification(beta, paint, "New task", "Paint"));
@@ -148,7 +148,7 @@ public class AlertJobsTest {
         user("alice", "Alice");
         user(bob, "Bob");
         String beta = org("Beta", "alice");
-        member(beta, bob, 1, "alice");
+        TestSupport.member(beta, bob, 1, "alice");
         String audit = task(beta, "Audit", 2, "alice", bob);
         String mine = task(beta, "Own report", 2, bob, bob);
         push("Audit", "check", beta, audit);
@@ -203,9 +203,6 @@ public class AlertJobsTest {
         return TestSupport.await(db().collection("organisations").whereEqualTo("name", name).get()).getDocuments().get(0).getId();
     }
 
-    private static DocumentReference level(String orgId, String coll, String field, int level) {
-        return TestSupport.await(db().collection("organisations/" + orgId + "/" + coll).whereEqualTo(field, level).get()).getDocuments().get(0).getReference();
-    }
 
     private static void user(String uid, String name) {
         Map<String, Object> user = new HashMap<>();
@@ -216,13 +213,6 @@ public class AlertJobsTest {
         TestSupport.put("users/" + uid, user);
     }
 
-    private static void member(String orgId, String uid, int accessLevel, String managerUid) {
-        Map<String, Object> role = new HashMap<>();
-        role.put("role", level(orgId, "role_types", "access_level", accessLevel));
-        role.put("managed_by", db().document("users/" + managerUid));
-        role.put("uid", uid);
-        TestSupport.put("organisations/" + orgId + "/user_roles/" + uid, role);
-    }
 
     private static String task(String orgId, String name, int statusLevel, String creatorUid, String assigneeUid) {
         Map<String, Object> task = new HashMap<>();
@@ -230,7 +220,7 @@ public class AlertJobsTest {
         task.put("desc", "about " + name);
         task.put("priority", 1);
         task.put("targetDate", 1700000000000L);
-        task.put("status", level(orgId, "status", "status_level", statusLevel));
+        task.put("status", TestSupport.level(orgId, "status", "status_level", statusLevel));
         task.put("created_by", db().document("users/" + creatorUid));
         task.put("assigned_to", db().document("users/" + assigneeUid));
         DocumentReference ref = db().collection("organisations/" + orgId + "/tasks").document();

@@ -47,7 +47,7 @@ public class OrganisationJobsTest {
         String asha = signedIn("Asha", false);
         org("Acme", asha);
         putUser("boss", "Boss", false);
-        member(org("Beta", "boss"), asha, 1, "boss");
+        TestSupport.member(org("Beta", "boss"), asha, 1, "boss");
         MainActivity main = TestSupport.startMain();
         List<String> drawer = drawer(main);
         assertTrue(drawer.size() == 2 && drawer.contains("Acme (Boss)") && drawer.contains("Beta (Lead)"));
@@ -148,7 +148,7 @@ public class OrganisationJobsTest {
     public void settingsAndHelpStayHiddenOtherwise() {
         String bala = signedIn("Bala", false);
         putUser("boss", "Boss", false);
-        member(org("Acme", "boss"), bala, 1, "boss");
+        TestSupport.member(org("Acme", "boss"), bala, 1, "boss");
         MainActivity main = TestSupport.startMain();
         assertEquals("Acme", main.getSupportActionBar().getTitle());
         Menu menu = main.binding.appBarMain.toolbar.getMenu();
@@ -213,12 +213,6 @@ public class OrganisationJobsTest {
         return orgId(name);
     }
 
-    /** Adds the person at the given level as an admin would, with user_roles as UserAddDialog writes it. */
-    private static void member(String org, String uid, int level, String manager) {
-        TestSupport.await(db().document("organisations/" + org + "/user_roles/" + uid).set(new HashMap<>(Map.of(
-                "role", one("organisations/" + org + "/role_types", "access_level", level).getReference(),
-                "managed_by", db().collection("users").document(manager), "uid", uid))));
-    }
 
     private static String orgId(String name) {
         return TestSupport.await(db().collection("organisations").whereEqualTo("name", name).get()).getDocuments().get(0).getId();

@@ -226,26 +226,19 @@ public class PeopleJobsTest {
     }
 
     private String roleOf(String uid, int level, String manager) {
-        TestSupport.put("organisations/" + org + "/user_roles/" + uid,
-                map("role", role(level), "managed_by", db.document("users/" + manager), "uid", uid));
+        TestSupport.member(org, uid, level, manager);
         return uid;
     }
 
     private DocumentReference role(int level) {
-        return level("role_types", "access_level", level);
+        return TestSupport.level(org, "role_types", "access_level", level);
     }
 
-    private DocumentReference level(String collection, String field, int level) {
-        for (DocumentSnapshot d : TestSupport.docs("organisations/" + org + "/" + collection).getDocuments()) {
-            if ((Long) d.get(field) == level) return d.getReference();
-        }
-        return null;
-    }
 
     private String task(String assignee, String creator, int statusLevel) {
         DocumentReference ref = db.collection("organisations/" + org + "/tasks").document();
         TestSupport.await(ref.set(map("name", "Task", "desc", "d", "priority", 1L, "targetDate", 1700000000000L,
-                "status", level("status", "status_level", statusLevel),
+                "status", TestSupport.level(org, "status", "status_level", statusLevel),
                 "assigned_to", db.document("users/" + assignee), "created_by", db.document("users/" + creator))));
         return ref.getId();
     }

@@ -78,8 +78,7 @@ public class SearchReportJobsTest {
 
     private void member(String uid, String name, int level, String manager) {
         user(uid, name);
-        put("organisations/" + orgId + "/user_roles/" + uid, Map.of("role", first("role_types", "access_level", level).getReference(),
-                "managed_by", db().document("users/" + manager), "uid", uid));
+        TestSupport.member(orgId, uid, level, manager);
     }
 
     /** The first document of the organisation's collection whose field holds the value. */
@@ -90,7 +89,7 @@ public class SearchReportJobsTest {
     /** A task document as NewTaskFragment writes it, due in the given days; repeat like "1 d" or null. */
     private void task(String name, String desc, int level, int priority, int days, String assignee, String creator, String repeat) {
         Map<String, Object> t = new HashMap<>(Map.of("name", name, "nameInsensitive", name.toLowerCase(), "desc", desc,
-                "descInsensitive", desc.toLowerCase(), "comments", "", "status", first("status", "status_level", level).getReference(),
+                "descInsensitive", desc.toLowerCase(), "comments", "", "status", TestSupport.level(orgId, "status", "status_level", level),
                 "priority", (long) priority, "targetDate", NOW + days * DAY, "created_by", db().document("users/" + creator), "createdDate", NOW));
         t.put("assigned_to", assignee == null ? null : db().document("users/" + assignee));
         t.put("repeatDurationParsed", repeat);

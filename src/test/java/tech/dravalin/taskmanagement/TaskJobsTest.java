@@ -206,11 +206,7 @@ public class TaskJobsTest {
                 "Todo", "Doing", "Done", ceo);
         TestSupport.idle();
         orgId = TestSupport.docs("organisations").getDocuments().get(0).getId();
-        Map<String, Object> role = new HashMap<>();
-        role.put("uid", worker);
-        role.put("role", where("organisations/" + orgId + "/role_types", "access_level", 1).getReference());
-        role.put("managed_by", db.document("users/" + ceo));
-        TestSupport.put("organisations/" + orgId + "/user_roles/" + worker, role);
+        TestSupport.member(orgId, worker, 1, ceo);
     }
 
     private void openOwnPage(String ownRow) {
@@ -238,7 +234,7 @@ public class TaskJobsTest {
     }
 
     private DocumentReference status(int level) {
-        return where("organisations/" + orgId + "/status", "status_level", level).getReference();
+        return TestSupport.level(orgId, "status", "status_level", level);
     }
 
     private static String ref(DocumentSnapshot doc, String field) {

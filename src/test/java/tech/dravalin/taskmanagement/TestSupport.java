@@ -18,6 +18,7 @@ import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthOptions;
 import com.google.firebase.auth.PhoneAuthProvider;
 import com.google.firebase.auth.UserProfileChangeRequest;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QuerySnapshot;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -111,6 +113,21 @@ public final class TestSupport {
 
     public static void put(String path, Map<String, Object> data) {
         await(FirebaseFirestore.getInstance().document(path).set(data));
+    }
+
+    /** The organisation's role_types or status document at that level (access_level, status_level). */
+    public static DocumentReference level(String orgId, String collection, String field, int level) {
+        return await(FirebaseFirestore.getInstance().collection("organisations/" + orgId + "/" + collection)
+                .whereEqualTo(field, level).get()).getDocuments().get(0).getReference();
+    }
+
+    /** Gives the person the role at that level under the manager, as UserAddDialog writes user_roles. */
+    public static void member(String orgId, String uid, int accessLevel, String managerUid) {
+        Map<String, Object> role = new HashMap<>();
+        role.put("role", level(orgId, "role_types", "access_level", accessLevel));
+        role.put("managed_by", FirebaseFirestore.getInstance().document("users/" + managerUid));
+        role.put("uid", uid);
+        put("organisations/" + orgId + "/user_roles/" + uid, role);
     }
 
     /** MainActivity started as the launcher starts it, with everything it posts run. */
