@@ -116,7 +116,7 @@ public class OrganisationJobsTest {
         assertTrue(drawer(main).contains("Gamma (G0)"));
     }
 
-    /** J5: access level 0 opens Settings, Save writes roles and names, descendants follow maxRoles. */
+    /** J5: access level 0 opens Settings, Save writes roles and names (too many digits cannot crash it), descendants follow maxRoles. */
     @Test
     public void topLevelEditsOrganisationSettings() {
         String asha = signedIn("Asha", false);
@@ -129,7 +129,10 @@ public class OrganisationJobsTest {
         String screen = TestSupport.screen(main);
         assertTrue(screen.contains("3 [Total roles]\nBoss [Name of role 0]\nLead [Name of role 1]\nWorker [Name of role 2]"));
 
-        ((EditText) main.findViewById(R.id.total_roles)).setText("4");
+        EditText total = main.findViewById(R.id.total_roles);
+        total.setText("99999999999");
+        main.findViewById(R.id.save).performClick(); // too many digits for an int are cut off, so Save does not throw
+        total.setText("4");
         ((EditText) ((ViewGroup) main.findViewById(R.id.dynamic_roles_container)).getChildAt(1)).setText("Chief");
         main.findViewById(R.id.save).performClick();
         TestSupport.idle();

@@ -87,6 +87,11 @@ public class TaskJobsTest {
         task("t4", "Weekly", 0, 1, ceo, ceo, "1 w");
         task("t5", "Rent", 0, 1, worker, ceo, "1 M");
         openOwnPage("Ceo (1)");
+        View toolbar = main.findViewById(R.id.toolbar);
+        int[] bar = new int[2], tabs = new int[2];
+        toolbar.getLocationInWindow(bar);
+        main.findViewById(R.id.tab_layout).getLocationInWindow(tabs);
+        assertTrue("tab row under the toolbar", toolbar.getHeight() > 0 && tabs[1] >= bar[1] + toolbar.getHeight());
         String page = TestSupport.screen(main);
         assertTrue(page, page.contains("Todo\nDoing\nDone\nRepeat\nBravo\n") && page.indexOf("Bravo") < page.indexOf("Alpha"));
         assertFalse(page, page.contains("Cleanup") || page.contains("Weekly"));
