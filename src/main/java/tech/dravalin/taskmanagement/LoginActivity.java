@@ -180,6 +180,16 @@ public class LoginActivity extends AppCompatActivity {
         finish();
     }
 
+    /**
+     * Removes the auth listener, so a sign-in after backing out of this screen is not handled here
+     * as well.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAuth.removeAuthStateListener(authStateListener);
+    }
+
     private void launchLoginFragment() {
         FragmentUtils.launchFragment(fragmentManager,
                 R.id.fragment_container,

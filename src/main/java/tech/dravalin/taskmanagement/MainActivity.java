@@ -37,6 +37,7 @@ import com.google.firebase.firestore.CollectionReference;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.FieldPath;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.Query;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 
@@ -106,6 +107,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private int quitCounter=0;
     private String helpLink;
     private FirebaseAuth.AuthStateListener authStateListener;
+    private ListenerRegistration userRolesRegistration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,6 +153,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // An empty list shows the new-user message with a reload button that
                             // recreates the activity.
                             if (data.size() > 0) {
+                                binding.appBarMain.contentMain.newUserText.setVisibility(View.GONE);
+                                binding.appBarMain.contentMain.reloadOrgs.setVisibility(View.GONE);
                                 String lastUsedOrg;
                                 if (notificationData == null) {
                                     SharedPreferences sharedPreferences = getSharedPreferences("default", MODE_PRIVATE);
@@ -270,6 +274,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         });
     }
 
+    /**
+     * Removes the listeners this activity added, so none of them calls back into it once it is gone
+     * (for example after Reload recreates it).
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseAuth.getInstance().removeAuthStateListener(authStateListener);
+        if (userRolesRegistration != null) userRolesRegistration.remove();
+    }
+
     private void signOut() {
         FirebaseAuth.getInstance().signOut();
     }
@@ -312,7 +327,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * listener refires on each change, and each time the menu is cleared and rebuilt.
      */
     private void getUserOrganisations() {
-        rootDB.collectionGroup("user_roles").whereEqualTo("uid", firebaseUser.getUid())
+        userRolesRegistration = rootDB.collectionGroup("user_roles").whereEqualTo("uid", firebaseUser.getUid())
                 .orderBy(FieldPath.documentId(), Query.Direction.ASCENDING).addSnapshotListener((value, error) -> {
                     ArrayList<Organisation> organisations = new ArrayList<>();
                     navigationItemListener.needClearing();

@@ -98,9 +98,10 @@ public class ProfileActivity extends AppCompatActivity {
           user.updateProfile(profileChangeRequest).addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
               // Runs after the Auth update succeeds, so user.getDisplayName() already returns the
-              // new name. The screen closes only when the image upload completes, so without a
-              // picked image it stays open.
+              // new name. The screen closes when the image upload completes, or at once when no
+              // image was picked.
               updateUser(user, task2 -> dismiss());
+              if (profileImageUri == null) dismiss();
               binding.editTextName.setEnabled(true);
               binding.buttonOK.setEnabled(true);
               binding.buttonCancel.setEnabled(true);

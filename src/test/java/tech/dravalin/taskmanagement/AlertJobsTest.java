@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +38,7 @@ import tech.dravalin.taskmanagement.services.FCMService;
 import tech.dravalin.taskmanagement.ui.AlertFragment;
 import tech.dravalin.taskmanagement.ui.home.HomeFragment;
 import tech.dravalin.taskmanagement.ui.home.NewTaskFragment;
+import tech.dravalin.taskmanagement.ui.home.TaskPageFragment;
 import tech.dravalin.taskmanagement.ui.home.UsersFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 
@@ -63,6 +66,22 @@ public class AlertJobsTest {
         Notification alert = Notification.fromJSON(alerts().getString("task1", null));
         assertEquals("org1", alert.getOrganisationID());
         assertEquals("Roof", alert.getTitle());
+    }
+
+    /** J16: every notification opens its own task (101 outnumber the 100 codes a random pick had). */
+    @Test
+    public void eachNotificationOpensItsOwnTask() {
+        TestSupport.reset();
+        for (int i = 0; i < 101; i++) {
+            push("New task", "task" + i, "org1", "task" + i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        }
+        List<android.app.Notification> posted = shadowOf(notificationManager()).getAllNotifications();
+        assertEquals(101, posted.size());
+        for (android.app.Notification n : posted) {
+            Notification data = (Notification) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("notification_data");
+            assertEquals(String.valueOf(n.extras.get(EXTRA_TEXT)), data.getTaskID());
+        }
     }
 
     /** J16: a new token is written as fcm_token to the user's document on the next start. */
@@ -160,6 +179,24 @@ public class AlertJobsTest {
         main = startFrom(new Notification(beta, mine, "Mine", "report"));
         assertTrue(shown(main) instanceof NewTaskFragment);
         assertTrue(TestSupport.screen(main).contains("Own report [Task name]"));
+    }
+
+    /** J18: a person at the lowest level gets the task in the editor, with their task page under it. */
+    @Test
+    public void lowestLevelOpensTheTaskOverTheirTaskPage() {
+        TestSupport.reset();
+        String cat = TestSupport.signIn("+15550003333", "Cat", "cat@x.com").getUid();
+        user("alice", "Alice");
+        user(cat, "Cat");
+        String beta = org("Beta", "alice");
+        TestSupport.member(beta, cat, 2, "alice");
+        String fix = task(beta, "Fix tap", 0, "alice", cat);
+        MainActivity main = startFrom(new Notification(beta, fix, "Fix tap", "now"));
+        assertTrue(shown(main) instanceof NewTaskFragment);
+        assertTrue(TestSupport.screen(main).contains("Fix tap [Task name]"));
+        main.onBackPressed();
+        TestSupport.idle();
+        assertTrue(shown(main) instanceof TaskPageFragment);
     }
 
     private static FirebaseFirestore db() { return FirebaseFirestore.getInstance(); }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,13 +60,15 @@ public class OrganisationJobsTest {
         assertEquals(other, TestSupport.startMain().getSupportActionBar().getTitle());
     }
 
-    /** J3: a first start creates users/{uid} with the FCM token; no organisation shows the new-user text. */
+    /** J3: a first start creates users/{uid} with the FCM token; no organisation shows the new-user text; Reload, then being added opens the organisation. */
     @Test
     public void firstStartCreatesUserAndShowsNewUserText() {
         TestSupport.reset();
         Robolectric.setupService(FCMService.class).onNewToken("token-1");
         String uid = TestSupport.signIn("+919876543210", "Asha", "asha@example.org").getUid();
-        MainActivity main = TestSupport.startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        MainActivity main = controller.get();
         DocumentSnapshot user = TestSupport.doc("users/" + uid);
         assertEquals("Asha", user.get("name"));
         assertEquals("+919876543210 asha@example.org", user.get("phone_number") + " " + user.get("email"));
@@ -73,6 +76,12 @@ public class OrganisationJobsTest {
         String screen = TestSupport.screen(main);
         assertTrue(screen.contains("You are not part of any organisation yet"));
         assertTrue(screen.contains("Reload"));
+        main.findViewById(R.id.reloadOrgs).performClick();
+        TestSupport.idle();
+        org("Acme", uid);
+        assertEquals("Acme", controller.get().getSupportActionBar().getTitle());
+        String after = TestSupport.screen(controller.get());
+        assertFalse(after.contains("Reload") || after.contains("organisation yet"));
     }
 
     /** J4: an admin creates an organisation; an empty field writes nothing. */

@@ -77,7 +77,7 @@ public class PeopleJobsTest {
         assertTrue(inner(main) instanceof TaskPageFragment);
     }
 
-    /** A registered user's number typed as in India joins one level below, managed by the adder. */
+    /** A registered user's number typed as in India joins one level below, managed by the adder; own "(n)" goes up. */
     @Test
     public void addPersonByTypedNumber() {
         orgWith("+919800000021", "Zara Ceo", 0);
@@ -92,7 +92,7 @@ public class PeopleJobsTest {
         assertEquals(dev, added.get("uid"));
         assertEquals(db.document("users/" + me), added.get("managed_by"));
         assertEquals(role(1), added.get("role"));
-        assertTrue(list(main).contains("\nDev (0) 0 Open 0 Doing 0 Done\n"));
+        assertEquals("Zara Ceo (1) 0 Open 0 Doing 0 Done\nDev (0) 0 Open 0 Doing 0 Done\n", list(main));
     }
 
     /** Blank, unknown and member numbers are refused; nothing is written for them. */
@@ -148,14 +148,14 @@ public class PeopleJobsTest {
         assertEquals("9876543210", ((EditText) dialog.findViewById(R.id.phno)).getText().toString());
     }
 
-    /** Remove shows on leaves only; Cancel keeps them; Remove hands their tasks to the manager. */
+    /** Remove shows on leaves only; Cancel keeps them, with no dialog later; Remove hands tasks to the manager, "(n)" drops. */
     @Test
     public void removePersonMovesTasksToManager() {
         orgWith("+919800000051", "Zara Ceo", 0);
         String bob = member("Bob", "+919800000052", 1, me);
         String amy = member("Amy", "+919800000053", 1, me);
         String dev = member("Dev", "+919800000054", 1, me);
-        member("Cat", "+919800000055", 2, bob);
+        String cat = member("Cat", "+919800000055", 2, bob);
         String byBob = task(amy, bob, 0);
         String byAmy = task(amy, amy, 1);
         MainActivity main = TestSupport.startMain();
@@ -171,12 +171,18 @@ public class PeopleJobsTest {
         assertFalse(inOrg("user_roles/" + amy).exists());
         assertEquals(me + " " + bob, people(byBob));
         assertEquals(me + " " + me, people(byAmy));
-        assertEquals("Zara Ceo (3) 1 Open 1 Doing 0 Done\nBob (1) 0 Open 0 Doing 0 Done\nDev (0) 0 Open 0 Doing 0 Done\n", list(main));
+        assertEquals("Zara Ceo (2) 1 Open 1 Doing 0 Done\nBob (1) 0 Open 0 Doing 0 Done\nDev (0) 0 Open 0 Doing 0 Done\n", list(main));
         tap(remove(main, "Dev (0)"));
         dialog = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, dialog.findViewById(R.id.sub_title).getVisibility());
         tap(dialog.findViewById(R.id.create_button));
         assertFalse(inOrg("user_roles/" + dev).exists());
+        tap(row(main, "Bob (1)"));
+        tap(remove(main, "Cat (0)"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button));
+        task(cat, bob, 0);
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Answers the app's two queries for a picked contact: its id, then its phone rows. */

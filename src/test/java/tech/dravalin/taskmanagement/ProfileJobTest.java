@@ -66,9 +66,9 @@ public class ProfileJobTest {
         assertTrue(showsRed(openProfile().findViewById(R.id.profileImage)));
     }
 
-    /** J19 mistakes: OK with a blank name shows "Enter valid name"; Cancel closes; neither changes the name. */
+    /** J19: OK with a blank name shows "Enter valid name"; Cancel closes; neither changes the name; OK with only a new name saves it and closes. */
     @Test
-    public void blankNameAndCancelChangeNothing() {
+    public void blankNameCancelAndNameOnly() {
         FirebaseUser user = start("+447700900122");
         ProfileActivity profile = openProfile();
         EditText name = profile.findViewById(R.id.editTextName);
@@ -85,6 +85,13 @@ public class ProfileJobTest {
         assertTrue(profile.isFinishing());
         assertEquals("Asha Rao", user.getDisplayName());
         assertEquals("Asha Rao", TestSupport.doc("users/" + user.getUid()).get("name"));
+
+        profile = openProfile();
+        ((EditText) profile.findViewById(R.id.editTextName)).setText("Asha K");
+        profile.findViewById(R.id.buttonOK).performClick();
+        TestSupport.idle();
+        assertEquals("Asha K", TestSupport.doc("users/" + user.getUid()).get("name"));
+        assertTrue(profile.isFinishing());
     }
 
     private static MainActivity main;

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -102,17 +103,45 @@ public class SignInJobsTest {
         assertEquals("asha@example.com", doc.get("email"));
     }
 
-    /** J21: Logout in MainActivity's options menu signs out, opens LoginActivity and closes MainActivity. */
+    /** J21: after Reload, Logout in MainActivity's options menu signs out, opens one LoginActivity and closes MainActivity. */
     @Test
     public void logOut() {
         TestSupport.reset();
         TestSupport.signIn("+447400123454", "Ravi Kumar", "ravi@example.com");
-        MainActivity main = TestSupport.startMain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        controller.get().findViewById(R.id.reloadOrgs).performClick();
+        TestSupport.idle();
+        MainActivity main = controller.get();
         shadowOf(main).clickMenuItem(R.id.logout);
         TestSupport.idle();
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, started(main, LoginActivity.class));
         assertTrue(main.isFinishing());
+    }
+
+    /** J1: backing out of the login screen and signing in on the next one starts one MainActivity. */
+    @Test
+    public void signInAfterBackingOutOfLogin() {
+        TestSupport.reset();
+        TestSupport.signIn("+447400123455", "Ravi Kumar", "ravi@example.com");
+        FirebaseAuth.getInstance().signOut();
+        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class).setup();
+        first.get().getOnBackPressedDispatcher().onBackPressed();
+        first.pause().stop().destroy();
+        LoginActivity login = loginScreen();
+        getOtp(login, "GB", "07400 123455");
+        verify(login, TestSupport.lastSentCode());
+        assertEquals(1, started(login, MainActivity.class));
+    }
+
+    /** How many activities of that class were started since the last look. */
+    private static int started(android.app.Activity from, Class<?> type) {
+        int count = 0;
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent().getClassName().equals(type.getName())) count++;
+        }
+        return count;
     }
 
     /** The login screen that MainActivity opens when nobody is signed in. */

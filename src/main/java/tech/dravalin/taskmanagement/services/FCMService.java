@@ -86,7 +86,9 @@ public class FCMService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         int flags = 0;
         PendingIntent pendingIntent;
-        pendingIntent = PendingIntent.getActivity(this, (int) (Math.random() * 100), intent, flags);
+        // Each task gets its own request code: with flags 0 an equal code hands back the earlier
+        // intent with its extras.
+        pendingIntent = PendingIntent.getActivity(this, taskID.hashCode(), intent, flags);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,channelId)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getResources().getString(R.string.app_name))

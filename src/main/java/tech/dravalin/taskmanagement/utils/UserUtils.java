@@ -49,11 +49,16 @@ public class UserUtils {
 								}
 								reqCount[0]--;
 								if(reqCount[0] == 0){
+									// Records the number of direct reports on every fetch, so "(n)" follows adds and removals.
+									userChildCountMap.put(user.getUid(), usersList.size());
 									userListener.onGotUsers(usersList);
 								}
 							});
 						}
-					} else userListener.onGotUsers(usersList);
+					} else {
+						userChildCountMap.put(user.getUid(), 0);
+						userListener.onGotUsers(usersList);
+					}
 				}));
 	}
 
@@ -78,8 +83,6 @@ public class UserUtils {
 			for(User user1 : allUsers){
 				getAllUsersManagedBy(main, home, user1, (allUsers1)->{
 					users.addAll(allUsers1);
-					// Records the number of direct reports only, not the whole subtree.
-					userChildCountMap.put(user.getUid(), allUsers.size());
 					if(targetCount.decrementAndGet() == 0){
 						usersListener.onGotUsers(users);
 					}

@@ -183,11 +183,14 @@ public class UsersFragment extends Fragment {
                     } else {
                         hideLoading();
                     }
+                    // Opened after the jump above, so the notification's task lands on top of the
+                    // task page.
+                    parseNotification((Notification) getArguments().getSerializable("notification_data"), allUsers);
                 });
             }
             // This runs on every refresh. parseNotification ignores a notification that is already
             // marked used.
-            if (getArguments() != null) {
+            if (list.size() > 0 && getArguments() != null) {
                 parseNotification((Notification) getArguments().getSerializable("notification_data"), allUsers);
             }
             adapter.notifyDataSetChanged();
@@ -271,13 +274,19 @@ public class UsersFragment extends Fragment {
 
     /**
      * Uses the cached tasks when there are any, otherwise fetches and reads the cache again. A
-     * user with no tasks at all therefore triggers a fetch every time.
+     * user with no tasks at all therefore triggers a fetch every time. The fetch keeps calling back
+     * on every later task change, so only its first answer is passed on.
      */
     private void reFetchTasks(User users, TasksFetchListener tasksFetchListener) {
         Collection<Task> tasks = TaskUtils.getTasksForUser(homeFragment.getOrganisation(), users);
         if (tasks.isEmpty()) {
-            UserUtils.fetchTasksForUser((MainActivity) requireActivity(), homeFragment, users,
-                    () -> tasksFetchListener.onGotTasks(TaskUtils.getTasksForUser(homeFragment.getOrganisation(), users)));
+            boolean[] answered = {false};
+            UserUtils.fetchTasksForUser((MainActivity) requireActivity(), homeFragment, users, () -> {
+                if (!answered[0]) {
+                    answered[0] = true;
+                    tasksFetchListener.onGotTasks(TaskUtils.getTasksForUser(homeFragment.getOrganisation(), users));
+                }
+            });
         } else {
             tasksFetchListener.onGotTasks(tasks);
         }
@@ -286,6 +295,7 @@ public class UsersFragment extends Fragment {
     /**
      * Opens the task a notification points to. A task at status level 2 opens for editing only for
      * access level 0 or for the task's creator. Anyone else gets a toast and the AlertFragment.
+     * It goes through homeFragment, since this fragment may have been replaced by the task page.
      */
     private void parseNotification(Notification notification, ArrayList<User> assignable) {
         if (notification != null && !notification.isUsed()) {
@@ -299,16 +309,16 @@ public class UsersFragment extends Fragment {
                                 homeFragment.getUserRoleType(homeFragment.mainUser, type -> {
                                     boolean addToBackStack = true;
                                     if (type.getAccessLevel() != 0 && !t.createdBy.getId().equals(homeFragment.mainUser.getUid())) {
-                                        Toast.makeText(requireContext(), "You don't have access to edit that task", Toast.LENGTH_SHORT).show();
-                                        FragmentUtils.launchFragment(getParentFragmentManager(), R.id.home_fragment_container,
+                                        Toast.makeText(homeFragment.requireContext(), "You don't have access to edit that task", Toast.LENGTH_SHORT).show();
+                                        FragmentUtils.launchFragment(homeFragment.getChildFragmentManager(), R.id.home_fragment_container,
                                                 AlertFragment.newInstance(), "fragment-new-tasks", addToBackStack);
                                     } else {
-                                        FragmentUtils.launchFragment(getParentFragmentManager(), R.id.home_fragment_container,
+                                        FragmentUtils.launchFragment(homeFragment.getChildFragmentManager(), R.id.home_fragment_container,
                                                 NewTaskFragment.newInstance(homeFragment.getOrganisation(), t, assignable), "fragment-new-tasks", addToBackStack);
                                     }
                                 });
                             } else {
-                                FragmentUtils.launchFragment(getParentFragmentManager(), R.id.home_fragment_container,
+                                FragmentUtils.launchFragment(homeFragment.getChildFragmentManager(), R.id.home_fragment_container,
                                         NewTaskFragment.newInstance(homeFragment.getOrganisation(), t, assignable), "fragment-new-tasks", true);
                             }
                         }
