@@ -142,15 +142,28 @@ public class SearchReportJobsTest {
         return rows;
     }
 
-    /** Taps the list row showing this title. */
-    private void tap(String title) {
+    /** The list row showing this title. */
+    private View row(String title) {
         View view = withText(inner().requireView(), title).get(0);
         while (view.getParent() != inner().requireView().findViewById(R.id.list)) view = (View) view.getParent();
-        view.performClick();
+        return view;
+    }
+
+    /** Taps the list row showing this title. */
+    private void tap(String title) {
+        row(title).performClick();
         idle();
     }
 
-    /** J13: search lists matching tasks of Vera and those under her, coloured by status; sort, delete, open. */
+    /** Taps Delete on the row and confirms in the dialog that asks. */
+    private void delete(View row) {
+        row.findViewById(R.id.delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** J13: search lists matching tasks (plain text) of Vera and those under her, coloured by status, in the last sort picked (priority till then), also after a new search and a delete; open. */
     @Test
     public void searchListsSortsDeletesAndOpensTasks() {
         setUpOrg();
@@ -158,30 +171,29 @@ public class SearchReportJobsTest {
         search("ROOF");
         assertEquals(asList("Fix roof|call the Roofer|Sam|Normal|" + day(2) + "|Delete"), rows());
         search("e");
-        menu(R.id.sort_name);
-        assertEquals(asList("Fix roof", "Plan party", "Write report"), titles());
-        menu(R.id.sort_priority);
         assertEquals(asList("Write report", "Fix roof", "Plan party"), titles());
         menu(R.id.sort_date);
         assertEquals(asList("Write report", "Plan party", "Fix roof"), titles());
+        menu(R.id.sort_name);
+        search("r");
+        assertEquals(asList("Fix roof", "Plan party", "Write report"), titles());
         ViewGroup list = inner().requireView().findViewById(R.id.list);
-        int[] colours = {Color.parseColor("#bf2626"), Color.parseColor("#30b328"), Color.parseColor("#e38d14")};
+        int[] colours = {Color.parseColor("#e38d14"), Color.parseColor("#30b328"), Color.parseColor("#bf2626")};
         for (int i = 0; i < 3; i++) {
             Canvas canvas = new Canvas();
             list.getChildAt(i).findViewById(R.id.circle_view).draw(canvas);
             assertEquals(colours[i], Shadows.shadowOf(canvas).getDrawnCircle(0).paint.getColor());
         }
-        list.getChildAt(1).findViewById(R.id.delete).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        List<String> left = titles();
-        Collections.sort(left);
-        assertEquals(asList("Fix roof", "Write report"), left);
+        delete(list.getChildAt(1));
+        assertEquals(asList("Fix roof", "Write report"), titles());
         assertEquals(3, docs("organisations/" + orgId + "/tasks").size());
         tap("Fix roof");
         assertTrue(inner() instanceof NewTaskFragment);
         assertEquals("Fix roof", ((TextView) main.findViewById(R.id.task_name)).getText().toString());
+        back();
+        task("Crane (north)", "lift", 0, 1, 0, vera, vera, null);
+        search("crane (");
+        assertEquals(asList("Crane (north)"), titles());
     }
 
     private List<String> titles() {
@@ -205,7 +217,7 @@ public class SearchReportJobsTest {
         assertTrue(inner() instanceof NewTaskFragment);
     }
 
-    /** J14: Task list shows unassigned tasks live; Add makes one; assigning one drops it from the list. */
+    /** J14: Task list shows unassigned tasks live; Add makes one; assigning one drops it from the list; Delete asks, then deletes; once left, the list stops listening. */
     @Test
     public void unassignedTasksAddAndAssign() {
         setUpOrg();
@@ -229,6 +241,11 @@ public class SearchReportJobsTest {
         idle();
         assertEquals(2, rows().size());
         assertNull(first("tasks", "name", "Brand new").get("assigned_to"));
+        delete(row("Brand new"));
+        assertEquals(asList("Plan party"), titles());
+        assertEquals(4, docs("organisations/" + orgId + "/tasks").size());
+        back();
+        task("Spare", "later", 0, 1, 0, null, vera, null); // the list left behind no longer listens
     }
 
     /** J15: report by person or by day, filtered open, closed or late; the choice is remembered; tap opens. */

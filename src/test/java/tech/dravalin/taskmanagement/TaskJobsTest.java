@@ -77,7 +77,7 @@ public class TaskJobsTest {
         assertNull(copy.get("repeatID"));
     }
 
-    /** J10: own row opens the task page: status tabs and Repeat, the user's tasks by tab, sorting, delete after confirming; a repeating task added from the page shows under Repeat. */
+    /** J10: own row opens the task page: status tabs and Repeat, the user's tasks by tab, sorting (kept by tabs opened later), delete after confirming; a task reassigned elsewhere leaves the tab at once; a repeating task added from the page shows under Repeat. */
     @Test
     public void taskPage() {
         setUp(true);
@@ -86,6 +86,7 @@ public class TaskJobsTest {
         task("t3", "Cleanup", 1, 1, ceo, ceo, null);
         task("t4", "Weekly", 0, 1, ceo, ceo, "1 w");
         task("t5", "Rent", 0, 1, worker, ceo, "1 M");
+        task("t6", "Audit", 1, 0, ceo, ceo, null);
         openOwnPage("Ceo (1)");
         String page = TestSupport.screen(main);
         assertTrue(page, page.contains("Todo\nDoing\nDone\nRepeat\nBravo\n") && page.indexOf("Bravo") < page.indexOf("Alpha"));
@@ -98,6 +99,11 @@ public class TaskJobsTest {
         confirm();
         assertFalse(TestSupport.doc(tasks() + "/t2").exists());
         assertFalse(TestSupport.screen(main).contains("Alpha"));
+        tab("Doing"); // a tab opened after the sort keeps it
+        page = TestSupport.screen(main);
+        assertTrue(page, page.indexOf("Audit") < page.indexOf("Cleanup"));
+        TestSupport.await(db.document(tasks() + "/t3").update(Map.of("assigned_to", db.document("users/" + worker)))); // by another person
+        assertFalse(TestSupport.screen(main).contains("Cleanup"));
 
         tab("Repeat");
         page = TestSupport.screen(main);
@@ -118,14 +124,14 @@ public class TaskJobsTest {
         openOwnPage("Ceo (1)");
         click(row("Bravo"));
         String form = TestSupport.screen(main);
-        assertTrue(form, form.contains("Bravo [Task name]\nDesc of Bravo [Description]\n") && form.contains("High\n"));
+        assertTrue(form, form.contains("Bravo [Task name]\nDesc of Bravo [Description]\nNotes on Bravo [Comments]\n") && form.contains("High\n"));
         assertEquals("Ceo Worker Unassigned", items(R.id.assign_to));
 
         menu(R.id.share_task);
         Intent chooser = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(shared, shared.startsWith("Task Details\n\nName: Bravo\n") && shared.endsWith("Assigned To: Ceo\n\nStatus: Todo"));
+        assertTrue(shared, shared.startsWith("Task Details\n\nName: Bravo\n") && shared.contains("\nComments: Notes on Bravo\n") && shared.endsWith("Assigned To: Ceo\n\nStatus: Todo"));
 
         type(R.id.task_comments, "Half done");
         pick(R.id.status, 1);
@@ -144,7 +150,7 @@ public class TaskJobsTest {
         assertFalse(TestSupport.screen(main).contains("[Task name]"));
     }
 
-    /** J11: a non-creator may change status and comments only, cannot delete, and cannot open a task at status level 2. */
+    /** J11: a non-creator may change status and comments only (a status change keeps the comments), cannot delete, and cannot open a task at status level 2. */
     @Test
     public void nonCreatorEditsLimited() {
         setUp(false);
@@ -157,11 +163,10 @@ public class TaskJobsTest {
             assertFalse(main.findViewById(id).isEnabled());
         }
         assertEquals(View.GONE, main.findViewById(R.id.date_icon).getVisibility());
-        type(R.id.task_comments, "Started");
         pick(R.id.status, 1);
         save();
         DocumentSnapshot paint = TestSupport.doc(tasks() + "/t1");
-        assertEquals("Started Paint users/" + worker, paint.get("comments") + " " + paint.get("name") + " " + ref(paint, "assigned_to"));
+        assertEquals("Notes on Paint Paint users/" + worker, paint.get("comments") + " " + paint.get("name") + " " + ref(paint, "assigned_to"));
         assertEquals(status(1), paint.get("status"));
 
         tab("Done");
@@ -219,6 +224,7 @@ public class TaskJobsTest {
         Map<String, Object> t = new HashMap<>();
         t.put("name", name);
         t.put("desc", "Desc of " + name);
+        t.put("comments", "Notes on " + name);
         t.put("status", status(status));
         t.put("priority", priority);
         t.put("targetDate", 2_000_000_000_000L);

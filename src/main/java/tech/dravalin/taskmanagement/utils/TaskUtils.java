@@ -121,6 +121,9 @@ public class TaskUtils {
 		orgUserMap.remove(user.getUid());
 	}
 
+	/**
+	 * Drops every cached task of the user, firing a removal event for each.
+	 */
 	public static void clearUserTasks(Organisation organisation, User user){
 		HashMap<String, HashMap<String, Task>> orgUserMap = userTaskMap.get(organisation.getId());
 
@@ -135,7 +138,9 @@ public class TaskUtils {
 			orgUserMap.put(user.getUid(), userTaskMap);
 		}
 
+		ArrayList<Task> cleared = new ArrayList<>(userTaskMap.values());
 		userTaskMap.clear();
+		for(Task task : cleared) fireRemovedListeners(user, task);
 	}
 
 	/**
@@ -184,9 +189,8 @@ public class TaskUtils {
 
 	public static Collection<Task> getTasksForUser(Organisation organisation, User user, String name){
 		Collection<Task> tasks = new ArrayList<>();
-		// The name is used as a regular expression, so characters like "(" or "." keep their regex
-		// meaning. A match may be anywhere in the name or the description.
-		Pattern pattern = Pattern.compile(name, Pattern.CASE_INSENSITIVE);
+		// The name is matched as plain text, case ignored, anywhere in the name or the description.
+		Pattern pattern = Pattern.compile(Pattern.quote(name), Pattern.CASE_INSENSITIVE);
 
 		for(Task task : getTasksForUser(organisation, user)){
 			Matcher nameMatcher = pattern.matcher(task.getName());

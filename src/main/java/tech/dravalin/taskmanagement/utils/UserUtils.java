@@ -148,6 +148,7 @@ public class UserUtils {
 														docSnap.get("created_by", DocumentReference.class))
 												.setDesc(docSnap.get("desc", String.class))
 												.setName(docSnap.get("name", String.class))
+												.setComments(docSnap.get("comments", String.class))
 												.setPriority(longPriority == null ? 0 : (int)(long)longPriority)
 												.setStatus(home, docSnap.get("status", DocumentReference.class))
 												.setTargetDate(docSnap.get("targetDate", Long.class))
@@ -169,8 +170,9 @@ public class UserUtils {
 									}
 
 									AtomicInteger atomicInteger1 = new AtomicInteger(finalTasks.length);
-									// Clearing fires no removal events. Every task re-added below
-									// is therefore reported as added, not edited.
+									// Clearing fires a removal event per task, so tasks that left
+									// the user drop out. Every task re-added below is reported as
+									// added, not edited.
 									TaskUtils.clearUserTasks(home.getOrganisation(), user);
 
 									for(int i = 0; i < tasks.length; i++){

@@ -65,6 +65,11 @@ public class TaskPageFragment extends Fragment {
      */
     private static final ArrayList<sortListener> sortListeners = new ArrayList<>();
 
+    /**
+     * The last sort picked from the menu; pages created later start with it.
+     */
+    private SortBy sortBy = SortBy.PRIORITY;
+
 
     /**
      * Create new instance of the task fragment with
@@ -130,10 +135,11 @@ public class TaskPageFragment extends Fragment {
         item.getItemId() == R.id.sort_date ||
                 item.getItemId() == R.id.sort_priority){
             Log.d(TAG, "onOptionsItemSelected: sorting");
+            sortBy = getSortValue(item.getItemId());
             // Listeners must not add to or remove from sortListeners while being notified, or this
             // loop throws ConcurrentModificationException.
             for (sortListener listener:sortListeners) {
-                listener.onSortChange(getSortValue(item.getItemId()));
+                listener.onSortChange(sortBy);
             }
         }
         return false;
@@ -252,8 +258,8 @@ public class TaskPageFragment extends Fragment {
         private TaskUtils.TasksListener listener;
 
         /**
-         * Each new page starts sorted by priority whatever was last picked in the menu, because
-         * only a sort event changes this.
+         * Taken from the parent page's last picked sort when the view is created, then changed by
+         * each sort event.
          */
         private SortBy sortBy = SortBy.PRIORITY;
 
@@ -285,6 +291,7 @@ public class TaskPageFragment extends Fragment {
                 // HomeFragment.
                 TaskPageFragment parentFragment = (TaskPageFragment) requireParentFragment();
                 homeFragment = (HomeFragment) parentFragment.requireParentFragment();
+                sortBy = parentFragment.sortBy;
                 status = homeFragment.getStatusReference(position);
                 organisation = homeFragment.getOrganisation();
 

@@ -190,10 +190,9 @@ public class SearchFragment extends Fragment {
                     int size = searchResults.size();
                     searchResults.clear();
                     adapter.notifyItemRangeRemoved(0, size);
-                    // New results keep the order TaskUtils returns. The chosen sortBy is applied
-                    // only when a sort item is picked.
+                    // New results take the last picked sortBy (priority until one is picked).
                     searchResults.addAll(TaskUtils.getTasksForUser(organisation, mainUser, query));
-                    adapter.notifyItemRangeInserted(0, searchResults.size());
+                    sort();
                 }));
     }
 

@@ -10,8 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +40,7 @@ public class UnassignedTasks extends Fragment {
     HomeFragment homeFragment;
     ArrayList<User> assignable;
     private SearchTaskRecyclerViewAdapter adapter;
+    private ListenerRegistration registration;
 
     public static UnassignedTasks newInstance(ArrayList<User> assignable) {
         UnassignedTasks fragment = new UnassignedTasks();
@@ -117,9 +121,17 @@ public class UnassignedTasks extends Fragment {
 
                                 }
 
-                                // Delete clicks are ignored in this list.
+                                // Asks first, as the search list does; the snapshot listener
+                                // then drops the deleted task from the list.
                                 @Override
                                 public void onDeleteClicked(Task task) {
+                                    new AlertDialog.Builder(requireContext())
+                                            .setTitle("Delete Task")
+                                            .setMessage("Are you sure you want to delete this entry?")
+                                            .setPositiveButton(android.R.string.yes, (dialog, which) -> homeFragment.removeTask(user, task))
+                                            .setNegativeButton(android.R.string.no, null)
+                                            .setIcon(android.R.drawable.ic_dialog_alert)
+                                            .show();
                                 }
                             });
 
@@ -134,7 +146,7 @@ public class UnassignedTasks extends Fragment {
     private void getAllUnassignedTasks(UnassignedTasksListener listener) {
         // A Firestore equality test on null matches only documents whose assigned_to field exists
         // and holds null. Documents with no such field are not returned.
-        homeFragment.getOrgDocument().collection("tasks")
+        registration = homeFragment.getOrgDocument().collection("tasks")
                 .whereEqualTo("assigned_to", null)
                 .addSnapshotListener((value, error) -> {
                     // The snapshot is null when the listener reports an error.
@@ -148,6 +160,12 @@ public class UnassignedTasks extends Fragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        // The snapshot listener goes with the view it fills.
+        registration.remove();
+        super.onDestroyView();
+    }
 
     interface UnassignedTasksListener {
         void gotTasks(ArrayList<Task> tasks);
