@@ -171,6 +171,11 @@ public class UsersFragment extends Fragment {
                         adapter.notifyItemChanged(position + 1);
                     });
                 }
+                // This runs on every refresh. parseNotification ignores a notification that is
+                // already marked used.
+                if (getArguments() != null) {
+                    parseNotification((Notification) getArguments().getSerializable("notification_data"), allUsers);
+                }
             } else {
                 homeFragment.getUserRoleType(currentUser, type -> {
                     // When nobody is managed, a user at the top access levels goes straight to
@@ -187,11 +192,6 @@ public class UsersFragment extends Fragment {
                     // task page.
                     parseNotification((Notification) getArguments().getSerializable("notification_data"), allUsers);
                 });
-            }
-            // This runs on every refresh. parseNotification ignores a notification that is already
-            // marked used.
-            if (list.size() > 0 && getArguments() != null) {
-                parseNotification((Notification) getArguments().getSerializable("notification_data"), allUsers);
             }
             adapter.notifyDataSetChanged();
         });
