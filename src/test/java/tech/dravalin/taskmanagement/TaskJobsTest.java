@@ -120,6 +120,26 @@ public class TaskJobsTest {
         assertTrue(TestSupport.screen(main).contains("\nGym\n"));
     }
 
+    /** J6, J10: with more than 10 people under him, a change to a report's task leaves his own tasks on his page and his row. */
+    @Test
+    public void ownTasksStayWhenAReportsTaskChanges() {
+        setUp(true);
+        for (int i = 2; i <= 11; i++) {
+            TestSupport.put("users/w" + i, new User("w" + i, "Worker " + i, "+9122222222" + i, null).getMap());
+            TestSupport.member(orgId, "w" + i, 1, ceo);
+        }
+        task("t1", "Bravo", 0, 1, ceo, ceo, null);
+        task("t2", "Rent", 0, 1, worker, ceo, null);
+        openOwnPage("Ceo (11)");
+        TestSupport.await(db.document(tasks() + "/t2").update(Map.of("name", "Rent due"))); // by another person
+        assertTrue(TestSupport.screen(main).contains("\nBravo\n"));
+        main.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.idle();
+        assertTrue(TestSupport.screen(main).contains("Ceo (11)\n1\nTodo\n"));
+        click(row("Ceo (11)"));
+        assertTrue(TestSupport.screen(main).contains("\nBravo\n"));
+    }
+
     /** J11: the creator's edit overwrites the same document; the assignee list offers unassigned (stored as null); Share and Delete in the menu. */
     @Test
     public void editShareDeleteTask() {

@@ -122,9 +122,10 @@ public class TaskUtils {
 	}
 
 	/**
-	 * Drops every cached task of the user, firing a removal event for each.
+	 * Drops the user's cached tasks that are assigned to one of the given people, firing a removal
+	 * event for each. The user's other cached tasks stay.
 	 */
-	public static void clearUserTasks(Organisation organisation, User user){
+	public static void clearUserTasks(Organisation organisation, User user, Collection<DocumentReference> assignees){
 		HashMap<String, HashMap<String, Task>> orgUserMap = userTaskMap.get(organisation.getId());
 
 		if(orgUserMap == null){
@@ -138,9 +139,12 @@ public class TaskUtils {
 			orgUserMap.put(user.getUid(), userTaskMap);
 		}
 
-		ArrayList<Task> cleared = new ArrayList<>(userTaskMap.values());
-		userTaskMap.clear();
-		for(Task task : cleared) fireRemovedListeners(user, task);
+		ArrayList<Task> cleared = new ArrayList<>();
+		for(Task task : userTaskMap.values()) if(assignees.contains(task.assignedTo)) cleared.add(task);
+		for(Task task : cleared){
+			userTaskMap.remove(task.getId());
+			fireRemovedListeners(user, task);
+		}
 	}
 
 	/**

@@ -173,10 +173,11 @@ public class UserUtils {
 									}
 
 									AtomicInteger atomicInteger1 = new AtomicInteger(finalTasks.length);
-									// Clearing fires a removal event per task, so tasks that left
-									// the user drop out. Every task re-added below is reported as
-									// added, not edited.
-									TaskUtils.clearUserTasks(home.getOrganisation(), user);
+									// Only this list's people's cached tasks are cleared, with a
+									// removal event each, so tasks that left them drop out and the
+									// other lists' tasks stay. A task re-added below is reported
+									// as added, or as edited when it came from another list.
+									TaskUtils.clearUserTasks(home.getOrganisation(), user, uids);
 
 									for(int i = 0; i < tasks.length; i++){
 										final int finalI = i;
