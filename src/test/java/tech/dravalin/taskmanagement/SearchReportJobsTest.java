@@ -196,6 +196,21 @@ public class SearchReportJobsTest {
         assertEquals(asList("Crane (north)"), titles());
     }
 
+    /** J13: a search left behind stays quiet when the user later gets a task; a new search finds it. */
+    @Test
+    public void searchLeftBehindIgnoresLaterTasks() {
+        setUpOrg();
+        String ravi = signIn("+919800000003", "Ravi", "ravi@x.org").getUid();
+        member(ravi, "Ravi", 2, mo);
+        main = startMain();
+        search("apple");
+        assertEquals(asList(), rows());
+        back();
+        task("Pick apples", "orchard", 0, 1, 0, ravi, mo, null); // by another person
+        search("apple");
+        assertEquals(asList("Pick apples"), titles());
+    }
+
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
         for (String row : rows()) titles.add(row.split("\\|")[0]);

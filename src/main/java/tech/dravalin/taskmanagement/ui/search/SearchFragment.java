@@ -182,18 +182,21 @@ public class SearchFragment extends Fragment {
 
     private void fetchTasks() {
         // The query is observed only after the user's tasks are fetched. Each query value replaces
-        // the whole result list.
-        UserUtils.fetchTasksForUser((MainActivity) requireActivity(), (HomeFragment) requireParentFragment(), mainUser,
-                () -> searchViewModel.getQuery().observe(getViewLifecycleOwner(), query -> {
-                    // The old count is taken before clearing, because after clear() the size is 0
-                    // and the removal notice would cover nothing.
-                    int size = searchResults.size();
-                    searchResults.clear();
-                    adapter.notifyItemRangeRemoved(0, size);
-                    // New results take the last picked sortBy (priority until one is picked).
-                    searchResults.addAll(TaskUtils.getTasksForUser(organisation, mainUser, query));
-                    sort();
-                }));
+        // the whole result list. The fetch answers again on later changes to the user's tasks,
+        // also after this view is gone; those answers are ignored.
+        UserUtils.fetchTasksForUser((MainActivity) requireActivity(), (HomeFragment) requireParentFragment(), mainUser, () -> {
+            if (getView() == null) return;
+            searchViewModel.getQuery().observe(getViewLifecycleOwner(), query -> {
+                // The old count is taken before clearing, because after clear() the size is 0
+                // and the removal notice would cover nothing.
+                int size = searchResults.size();
+                searchResults.clear();
+                adapter.notifyItemRangeRemoved(0, size);
+                // New results take the last picked sortBy (priority until one is picked).
+                searchResults.addAll(TaskUtils.getTasksForUser(organisation, mainUser, query));
+                sort();
+            });
+        });
     }
 
     /**
