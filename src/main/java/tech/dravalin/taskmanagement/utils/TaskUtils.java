@@ -141,10 +141,7 @@ public class TaskUtils {
 
 		ArrayList<Task> cleared = new ArrayList<>();
 		for(Task task : userTaskMap.values()) if(assignees.contains(task.assignedTo)) cleared.add(task);
-		for(Task task : cleared){
-			userTaskMap.remove(task.getId());
-			fireRemovedListeners(user, task);
-		}
+		for(Task task : cleared) deleteTaskForUser(organisation, user, task);
 	}
 
 	/**
