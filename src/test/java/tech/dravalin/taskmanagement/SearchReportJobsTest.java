@@ -38,8 +38,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import tech.dravalin.taskmanagement.models.Task;
+import tech.dravalin.taskmanagement.models.User;
 import tech.dravalin.taskmanagement.ui.home.NewTaskFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
+import tech.dravalin.taskmanagement.utils.TaskUtils;
 
 /** J13 search tasks, J14 unassigned tasks, J15 report. */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +199,7 @@ public class SearchReportJobsTest {
         assertEquals(asList("Crane (north)"), titles());
     }
 
-    /** J13: a search left behind stays quiet when the user later gets a task; a new search finds it. */
+    /** J13: a search left behind stays quiet when the user later gets a task, which is added once though his list and search both fetched; a new search finds it. */
     @Test
     public void searchLeftBehindIgnoresLaterTasks() {
         setUpOrg();
@@ -206,7 +209,14 @@ public class SearchReportJobsTest {
         search("apple");
         assertEquals(asList(), rows());
         back();
+        List<String> events = new ArrayList<>();
+        TaskUtils.registerListener(new User(ravi, "Ravi", null, null), new TaskUtils.TasksListener() {
+            @Override public void onAddedTasks(Task task) { events.add("added"); }
+            @Override public void onRemovedTask(Task task) { events.add("removed"); }
+            @Override public void onEditedTask(Task task) { events.add("edited"); }
+        });
         task("Pick apples", "orchard", 0, 1, 0, ravi, mo, null); // by another person
+        assertEquals(asList("added"), events);
         search("apple");
         assertEquals(asList("Pick apples"), titles());
     }
@@ -261,6 +271,16 @@ public class SearchReportJobsTest {
         assertEquals(4, docs("organisations/" + orgId + "/tasks").size());
         back();
         task("Spare", "later", 0, 1, 0, null, vera, null); // the list left behind no longer listens
+    }
+
+    /** J15: the report shows the tasks of one with ten people under him who have none. */
+    @Test
+    public void reportShowsOwnTasksOfOneWithTenUnderHim() {
+        setUpOrg();
+        for (int i = 0; i < 10; i++) member("uP" + i, "P" + i, 2, "uSam");
+        main = startMain();
+        menu(R.id.actions_report);
+        assertTrue(rows().toString(), rows().contains("Fix roof|call the Roofer|" + day(2) + "|Doing"));
     }
 
     /** J15: report by person or by day, filtered open, closed or late; the choice is remembered; tap opens. */

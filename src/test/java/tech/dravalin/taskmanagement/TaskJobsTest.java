@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -33,6 +34,8 @@ import java.util.Locale;
 import java.util.Map;
 
 import tech.dravalin.taskmanagement.services.FCMService;
+import tech.dravalin.taskmanagement.models.Task;
+import tech.dravalin.taskmanagement.models.TaskStatus;
 import tech.dravalin.taskmanagement.models.User;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 
@@ -75,6 +78,21 @@ public class TaskJobsTest {
         assertEquals("15/01/2030", day.format(new Date(rent.get("targetDate", Long.class))));
         assertEquals(false, copy.get("repeatable"));
         assertNull(copy.get("repeatID"));
+    }
+
+    /** J9, J11: a repeating task and its status keep their repeat, created date and level through a Parcel, as in a screen's arguments. */
+    @Test
+    public void repeatingTaskSurvivesParcel() {
+        setUp(true);
+        Task rent = Task.Factory.newInstance().setName("Rent").setStatus(status(1), new TaskStatus("s1", "Doing", 1))
+                .setAssignedTo(null, db.document("users/" + worker)).setCreatedBy(null, db.document("users/" + ceo))
+                .setTargetDate(2_000_000_000_000L).setCreatedDate(1_900_000_000_000L).setRepeatDuration("1 M").setRepeatable(false).build();
+        Parcel parcel = Parcel.obtain();
+        rent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Task copy = Task.CREATOR.createFromParcel(parcel);
+        assertEquals("1 M " + rent.repeatID + " 1900000000000 false 1", copy.repeatDurationParsed + " " + copy.repeatID + " "
+                + copy.createdDate + " " + copy.repeatable + " " + copy.getStatusParsed().getStatusLevel());
     }
 
     /** J10: own row opens the task page: status tabs and Repeat, the user's tasks by tab, sorting (kept by tabs opened later), delete after confirming; a task reassigned elsewhere leaves the tab at once; a repeating task added from the page shows under Repeat. */

@@ -88,6 +88,11 @@ public class Task implements Parcelable {
         targetDate = in.readLong();
         priority = in.readInt();
         comments = in.readString();
+        createdDate = in.readLong();
+        repeatDuration = (Long) in.readValue(Long.class.getClassLoader());
+        repeatDurationParsed = in.readString();
+        repeatID = in.readString();
+        repeatable = in.readByte() != 0;
     }
 
     private DocumentReference stringToDoc(String path) {
@@ -267,6 +272,11 @@ public class Task implements Parcelable {
         parcel.writeLong(targetDate);
         parcel.writeInt(priority);
         parcel.writeString(comments);
+        parcel.writeLong(createdDate);
+        parcel.writeValue(repeatDuration);
+        parcel.writeString(repeatDurationParsed);
+        parcel.writeString(repeatID);
+        parcel.writeByte((byte) (repeatable ? 1 : 0));
     }
 
     /**

@@ -27,11 +27,12 @@ public class TaskStatus implements Parcelable, Serializable {
     public TaskStatus() {}
 
     /**
-     * Reads id then name, the same order writeToParcel writes them.
+     * Reads id, name then level, the same order writeToParcel writes them.
      */
     protected TaskStatus(Parcel in) {
         id = in.readString();
         name = in.readString();
+        statusLevel = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<TaskStatus> CREATOR = new Creator<TaskStatus>() {
@@ -100,5 +101,6 @@ public class TaskStatus implements Parcelable, Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
+        dest.writeValue(statusLevel);
     }
 }

@@ -7,6 +7,7 @@ import com.google.firebase.firestore.DocumentReference;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -210,7 +211,7 @@ public class TaskUtils {
 
 		for(Task task : getTasksForUser(organisation, user)){
 			Log.d("TAG", "getTasksForUser: " + task);
-			if(task.getStatus().equals(status)){
+			if(Objects.equals(task.getStatus(), status)){
 				tasks.add(task);
 			}
 		}

@@ -21,7 +21,10 @@ public class UserUtils {
 
 	private static final String TAG = "UserUtils";
 
-	private final static ArrayList<ListenerRegistration> registrations = new ArrayList<>();
+	/**
+	 * The task listeners of the latest fetch, per organisation and user.
+	 */
+	private final static HashMap<String, ArrayList<ListenerRegistration>> registrations = new HashMap<>();
 	private static final HashMap<String, Integer> userChildCountMap = new HashMap<>();
 
 	public static void fetchUsersImmediatelyManagedByOwn(MainActivity main, HomeFragment home, User user, UserUtils.AllUsersListener userListener){
@@ -124,12 +127,21 @@ public class UserUtils {
 		if(TaskUtils.getTasksForUser(home.getOrganisation(), user).isEmpty()){
 			getAllUsersManagedBy(main, home, user, (users)->{
 				ArrayList<List<DocumentReference>> uidLists = getUIDList(main, user, users);
+				// A user with no tasks is fetched again on each call. The earlier fetch's listeners
+				// are removed when the new ones first answer, by which time they have answered, so
+				// they do not pile up.
+				String key = home.getOrganisation().getId() + "/" + user.getUid();
+				ArrayList<ListenerRegistration> earlier = registrations.put(key, new ArrayList<>());
 
 				AtomicInteger atomicInteger = new AtomicInteger(uidLists.size());
 				for(List<DocumentReference> uids : uidLists){
-					home.getOrgDocument().collection("tasks")
+					registrations.get(key).add(home.getOrgDocument().collection("tasks")
 							.whereIn("assigned_to", uids)
 							.addSnapshotListener((value, error) -> {
+								if(earlier != null){
+									for(ListenerRegistration registration : earlier) registration.remove();
+									earlier.clear();
+								}
 								if(value != null){
 									Log.d(TAG, "fetchTasksForUser: " + value.size());
 									Task[] tasks = new Task[value.size()];
@@ -164,9 +176,9 @@ public class UserUtils {
 
 									Task[] finalTasks = new Task[tasks.length];
 
-									// With no documents no per-task callback runs, so the listener
-									// is told here. Otherwise it would never be told.
-									if(finalTasks.length == 0){
+									// With no documents no per-task callback runs, so this id list
+									// is counted as done here. Otherwise it would never be.
+									if(finalTasks.length == 0 && atomicInteger.decrementAndGet() == 0){
 										if(tasksListener != null){
 											tasksListener.onGotTasks();
 										}
@@ -217,7 +229,7 @@ public class UserUtils {
 										}));
 									}
 								}
-							});
+							}));
 				}
 			});
 		}else{
