@@ -47,9 +47,9 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         mAuth = FirebaseAuth.getInstance();
+        // The listener also hears the current state right after it is added, which covers a user
+        // who is already signed in when the activity is created.
         mAuth.addAuthStateListener(authStateListener);
-        // This covers a user who is already signed in when the activity is created.
-        checkValidUser(mAuth);
         fragmentManager = getSupportFragmentManager();
         launchLoginFragment();
     }

@@ -327,6 +327,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * listener refires on each change, and each time the menu is cleared and rebuilt.
      */
     private void getUserOrganisations() {
+        // A later auth callback replaces the listener an earlier one added.
+        if (userRolesRegistration != null) userRolesRegistration.remove();
         userRolesRegistration = rootDB.collectionGroup("user_roles").whereEqualTo("uid", firebaseUser.getUid())
                 .orderBy(FieldPath.documentId(), Query.Direction.ASCENDING).addSnapshotListener((value, error) -> {
                     ArrayList<Organisation> organisations = new ArrayList<>();
@@ -340,7 +342,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             // its grandparent id is the organisation id.
                             fetchOrganisationDetails(Objects.requireNonNull(doc.getReference().getParent().getParent()).getId(), organisation -> {
                                 DocumentReference roleDocRef = (DocumentReference) doc.get("role");
-                                if (roleDocRef != null) {
+                                // A role in an organisation that no longer exists, or with no role
+                                // reference, is counted down without a drawer item.
+                                if (organisation != null && roleDocRef != null) {
                                     roleDocRef.get().addOnCompleteListener(task -> {
                                         FireUtils.handleTask(task, TAG, roleDoc -> {
                                             organisation.setUserRole(roleDoc.toObject(RoleType.class));
@@ -353,6 +357,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                             }
                                         });
                                     });
+                                } else if (listCounter.decrementAndGet() == 0) {
+                                    navigationItemListener.onFinished(organisations);
                                 }
                             });
                         }

@@ -60,6 +60,19 @@ public class OrganisationJobsTest {
         assertEquals(other, TestSupport.startMain().getSupportActionBar().getTitle());
     }
 
+    /** J3: a role in an organisation that is gone, or one with no role, is left out and the others show. */
+    @Test
+    public void drawerLeavesOutRolesItCannotShow() {
+        String asha = signedIn("Asha", false);
+        org("Acme", asha);
+        putUser("boss", "Boss", false);
+        TestSupport.put("organisations/" + org("Beta", "boss") + "/user_roles/" + asha, new HashMap<>(Map.of("uid", asha)));
+        TestSupport.put("organisations/gone/user_roles/" + asha, new HashMap<>(Map.of("uid", asha, "role", db().document("organisations/gone/role_types/r0"))));
+        MainActivity main = TestSupport.startMain();
+        assertEquals(List.of("Acme (Boss)"), drawer(main));
+        assertEquals("Acme", main.getSupportActionBar().getTitle());
+    }
+
     /** J3: a first start creates users/{uid} with the FCM token; no organisation shows the new-user text; Reload, then being added opens the organisation. */
     @Test
     public void firstStartCreatesUserAndShowsNewUserText() {
@@ -123,6 +136,23 @@ public class OrganisationJobsTest {
         DocumentReference role = (DocumentReference) TestSupport.doc("organisations/" + gamma + "/user_roles/" + asha).get("role");
         assertEquals("G0", TestSupport.await(role.get()).get("name"));
         assertTrue(drawer(main).contains("Gamma (G0)"));
+    }
+
+    /** J4: Create before the user list has arrived writes nothing and keeps the dialog open. */
+    @Test
+    public void createBeforeUsersArriveWritesNothing() {
+        org("Acme", signedIn("Asha", true));
+        MainActivity main = TestSupport.startMain();
+        Menu menu = main.binding.navView.getMenu();
+        main.onNavigationItemSelected(menu.getItem(menu.size() - 1));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.nameInput, R.id.level0, R.id.level1, R.id.level2, R.id.status_level0, R.id.status_level1, R.id.status_level2}) {
+            ((EditText) dialog.findViewById(id)).setText("G");
+        }
+        dialog.findViewById(R.id.create_button).performClick();
+        TestSupport.idle();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, TestSupport.docs("organisations").size());
     }
 
     /** J5: access level 0 opens Settings, Save writes roles and names (too many digits cannot crash it), descendants follow maxRoles. */

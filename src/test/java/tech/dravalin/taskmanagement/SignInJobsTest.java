@@ -103,6 +103,18 @@ public class SignInJobsTest {
         assertEquals("asha@example.com", doc.get("email"));
     }
 
+    /** J2: one signed in without name and email who opens the login screen gets one first-time dialog. */
+    @Test
+    public void signedInWithoutProfileGetsOneDialog() {
+        TestSupport.reset();
+        TestSupport.signIn("+447400123456", null, null);
+        TestSupport.idle();
+        int before = ShadowDialog.getShownDialogs().size(); // login screens of earlier tests hear the sign-in too
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestSupport.idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size() - before);
+    }
+
     /** J21: after Reload, Logout in MainActivity's options menu signs out, opens one LoginActivity and closes MainActivity. */
     @Test
     public void logOut() {

@@ -45,8 +45,9 @@ public class NewOrgDialog extends Dialog {
         status1 = binding.statusLevel1;
         status2 = binding.statusLevel2;
         binding.createButton.setOnClickListener(view -> {
-            // Only the seven text fields are checked. The CEO selection is read as it is.
-            if (validate(orgName, role0, role1, role2, status0, status1, status2)) {
+            // The seven text fields are checked, and a CEO must be selected: none is before the
+            // user list arrives.
+            if (validate(orgName, role0, role1, role2, status0, status1, status2) && binding.ceo.getSelectedItem() != null) {
                 OrgUtils.createOrgStructure(mainActivity.getOrgReference(), StringUtils.gt(orgName), StringUtils.gt(role0), StringUtils.gt(role1), StringUtils.gt(role2), StringUtils.gt(status0), StringUtils.gt(status1), StringUtils.gt(status2), ((User) binding.ceo.getSelectedItem()).getUid());
                 this.dismiss();
             }

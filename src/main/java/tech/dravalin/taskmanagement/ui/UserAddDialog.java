@@ -35,6 +35,7 @@ public class UserAddDialog extends Dialog {
     private final User currentUser;
     private EditText phno;
     private RoleType roleType;
+    private MainActivity.ContactsPickerListener contactsPickerListener;
     private ButtonClickListener listener;
 
     public UserAddDialog(HomeFragment context, User usr, ButtonClickListener listener) {
@@ -55,11 +56,13 @@ public class UserAddDialog extends Dialog {
             Cursor cursor = homeFragment.requireActivity().getContentResolver().query(contactUri, null, String.format("%s > 0", ContactsContract.Contacts.HAS_PHONE_NUMBER), null, null);
             if (cursor.moveToFirst()) {
                 String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+                cursor.close();
                 // Phone rows are looked up by the contact's ID, and only the first row is used.
                 cursor = homeFragment.requireActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[]{id}, null);
                 int phoneNumberIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 if (cursor.moveToFirst()) {
                     String phno = cursor.getString(phoneNumberIndex);
+                    cursor.close();
                     try {
                         PhoneNumberUtil phoneNumberUtil = PhoneNumberUtil.getInstance();
                         Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(phno, "IN");
@@ -70,6 +73,7 @@ public class UserAddDialog extends Dialog {
                     }
                 }
             }
+            cursor.close();
         }
         return "";
     }
@@ -85,9 +89,10 @@ public class UserAddDialog extends Dialog {
         binding.createButton.setEnabled(false);
         binding.contactsIcon.setOnClickListener(v -> {
             MainActivity mainActivity = (MainActivity) homeFragment.requireActivity();
-            // The picked contact arrives through this listener, which is removed when the dialog
-            // is dismissed.
-            MainActivity.ContactsPickerListener contactsPickerListener = mainActivity.registerContactsPickerListener(result -> {
+            // The picked contact arrives through this listener, which replaces the one an earlier
+            // tap registered and is removed when the dialog is dismissed.
+            mainActivity.removeContactsPickerListener(contactsPickerListener);
+            contactsPickerListener = mainActivity.registerContactsPickerListener(result -> {
                 if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
                     Uri uri = result.getData().getData();
                     String phoneNumber = getContactFromURI(uri);
