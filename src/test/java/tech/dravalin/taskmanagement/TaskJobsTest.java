@@ -11,8 +11,10 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -23,17 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 import tech.dravalin.taskmanagement.services.FCMService;
 import tech.dravalin.taskmanagement.models.User;
+import tech.dravalin.taskmanagement.ui.home.HomeFragment;
+import tech.dravalin.taskmanagement.ui.home.TaskPageFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 
 /** Jobs J9 to J12: create a task, the task page, edit/delete/share a task, task details. */
@@ -328,5 +336,71 @@ public class TaskJobsTest {
         StringBuilder text = new StringBuilder();
         TestSupport.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         return text.toString();
+    }
+
+    /** J10: a task edited twice in quick succession by another person, the second time to another status, moves from its tab to the one already opened for that status. */
+    @Test
+    public void quickEditsMoveTaskBetweenTabs() {
+        setUp(true);
+        task("t1", "Bravo", 0, 1, ceo, ceo, null);
+        openOwnPage("Ceo (1)");
+        tab("Doing");
+        tab("Todo");
+        DocumentReference doing = status(1), bravo = db.document(tasks() + "/t1");
+        bravo.update(Map.of("comments", "Started"));
+        TestSupport.await(bravo.update(Map.of("status", doing)));
+        assertFalse(TestSupport.screen(main).contains("Bravo"));
+        tab("Doing");
+        assertTrue(TestSupport.screen(main).contains("\nBravo\n"));
+    }
+
+    /** J10: the task page's tabs stop taking sort events once the page is left, also after a visit to the new task form. */
+    @Test
+    public void leftTaskPageTakesNoSorts() throws Exception {
+        setUp(true);
+        Field field = TaskPageFragment.class.getDeclaredField("sortListeners");
+        field.setAccessible(true);
+        List<?> sortListeners = (List<?>) field.get(null);
+        int before = sortListeners.size();
+        openOwnPage("Ceo (1)");
+        menu(R.id.task_add);
+        main.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.idle();
+        main.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.idle();
+        assertEquals(before, sortListeners.size());
+    }
+
+    /** J6, J12: turning the device while home still loads, and while a task's details show, keeps the app running. */
+    @Test
+    public void survivesTurningTheDevice() {
+        setUp(true);
+        task("t1", "Bravo", 0, 1, ceo, ceo, null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int step = 0; step < 2; step++) { // Acme opened again, turned while its statuses load, then while the user loads
+            controller.get().onNavigationItemSelected(((NavigationView) controller.get().findViewById(R.id.nav_view)).getMenu().getItem(0));
+            HomeFragment home;
+            while ((home = home(controller.get())) == null || home.mainUser != null || (home.getStatus(0) == null) == (step == 1)) ShadowLooper.runMainLooperOneTask();
+            controller.recreate();
+            TestSupport.idle();
+        }
+        main = controller.get();
+        Robolectric.setupService(FCMService.class).onMessageReceived(new RemoteMessage.Builder("x")
+                .setData(Map.of("title", "New task", "body", "Bravo", "orgId", orgId, "taskId", "t1")).build());
+        menu(R.id.alerts);
+        click(row("Bravo (Acme)").findViewById(R.id.info));
+        controller.recreate();
+        TestSupport.idle();
+        main = controller.get();
+        assertTrue(TestSupport.screen(main).contains("Ceo (1)"));
+    }
+
+    /** The home screen on view, null when there is none. */
+    private static HomeFragment home(MainActivity activity) {
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_content_main);
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (f instanceof HomeFragment && f.getView() != null) return (HomeFragment) f;
+        }
+        return null;
     }
 }

@@ -142,12 +142,18 @@ public class HomeFragment extends Fragment {
         Notification notification = (Notification) getArguments().getSerializable("notification_data");
         if (organisation != null) {
             // Statuses are loaded first and the user second. UsersFragment is launched only after
-            // both, so statusHolder is already filled when it appears.
-            fetchStatus(() -> fetchUserByRef(((MainActivity) requireActivity()).getUserReference(), mainUser -> {
-                this.mainUser = mainUser;
-                FragmentUtils.launchFragment(getChildFragmentManager(), R.id.home_fragment_container,
-                        UsersFragment.newInstance(mainUser, notification), "fragment-users", false);
-            }));
+            // both, so statusHolder is already filled when it appears. An answer that comes after
+            // this view is gone (device turned, another organisation opened) is dropped; a new
+            // view loads again.
+            fetchStatus(() -> {
+                if (getView() == null) return;
+                fetchUserByRef(((MainActivity) requireActivity()).getUserReference(), mainUser -> {
+                    if (getView() == null) return;
+                    this.mainUser = mainUser;
+                    FragmentUtils.launchFragment(getChildFragmentManager(), R.id.home_fragment_container,
+                            UsersFragment.newInstance(mainUser, notification), "fragment-users", false);
+                });
+            });
             setAppBarTitle(organisation.getName());
         }
         return root;

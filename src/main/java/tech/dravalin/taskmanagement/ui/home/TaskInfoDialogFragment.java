@@ -22,6 +22,14 @@ public class TaskInfoDialogFragment extends DialogFragment {
     private final Task task;
     private final String TAG = "TaskInfoDialogFragment";
 
+    /**
+     * Used by the framework to re-create the dialog (device turned, process restarted). The task is
+     * not kept (an unassigned one cannot be parcelled), so that dialog closes itself.
+     */
+    public TaskInfoDialogFragment() {
+        this(null);
+    }
+
     public TaskInfoDialogFragment(Task task) {
         super(R.layout.task_info_dialog);
         this.task = task;
@@ -30,6 +38,10 @@ public class TaskInfoDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (task == null) {
+            dismiss();
+            return;
+        }
 
         ((TextView) view.findViewById(R.id.task_id)).setText(task.getId());
         ((TextView) view.findViewById(R.id.org_id)).setText(((HomeFragment) requireParentFragment())

@@ -394,11 +394,16 @@ public class TaskPageFragment extends Fragment {
                     @Override
                     public void onEditedTask(Task task) {
                         // The existing object is updated in place, so the adapter keeps the same
-                        // instance. Order is not recomputed here.
+                        // instance. Order is not recomputed here. A task whose new status or
+                        // assignee no longer fits this page leaves it, and one that now fits it
+                        // joins it as an added task would.
                         int index = taskArrayList.indexOf(task);
                         if (index >= 0) {
                             Task indexedTask = taskArrayList.get(index);
                             indexedTask.updateTask(task);
+                            if (!validateTask(indexedTask)) taskArrayList.remove(index);
+                        } else {
+                            onAddedTasks(task);
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -520,8 +525,9 @@ public class TaskPageFragment extends Fragment {
 
         @Override
         public void onDestroyView() {
-            // Pairs with registerListener in onCreateView.
+            // Pairs with registerListener and setupSortListener in onCreateView.
             TaskUtils.removeListener(currentUser, listener);
+            sortListeners.remove(sortListener);
             super.onDestroyView();
         }
     }
