@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,5 +289,28 @@ public class SearchReportJobsTest {
         back();
         search("roof"); // the report leaves the tasks of those under Vera to search
         assertEquals(asList("Fix roof"), titles());
+    }
+
+    /** J13, J15: a sort picked while the search or the report still loads orders them once they show. */
+    @Test
+    public void sortPickedWhileLoadingApplies() {
+        setUpOrg();
+        main = startMain();
+        MenuItem item = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery("e", true);
+        early(R.id.sort_name);
+        assertEquals(asList("Fix roof", "Plan party", "Write report"), titles());
+        back();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.actions_report, 0);
+        early(R.id.sort_target_date, R.id.filter_task_closed);
+        assertEquals(asList(day(-1), "Plan party|cake|" + day(-1) + "|Done|Assigned to: Mo"), rows());
+    }
+
+    /** Picks the menu items of the screen just opened, before anything it asked for has come, then lets it come. */
+    private void early(int... ids) {
+        inner().getParentFragmentManager().executePendingTransactions();
+        for (int id : ids) inner().onOptionsItemSelected(new RoboMenuItem(id));
+        idle();
     }
 }

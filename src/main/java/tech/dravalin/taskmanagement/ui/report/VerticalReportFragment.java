@@ -152,10 +152,15 @@ public class VerticalReportFragment extends Fragment {
     }
 
     /**
-     * Must only run after the adapter exists. invalidateOptionsMenu triggers onPrepareOptionsMenu,
-     * which moves the check marks.
+     * Before the adapter exists (tasks still loading) the choice is only stored, and the adapter
+     * starts with it. invalidateOptionsMenu triggers onPrepareOptionsMenu, which moves the check
+     * marks.
      */
     private void applySort(SortBy sort) {
+        if (adapter == null) {
+            storeLastSort(sort);
+            return;
+        }
         if (sort == SortBy.NAME) {
             sortByName();
         } else if (sort == SortBy.TARGET_DATE) {
@@ -167,7 +172,7 @@ public class VerticalReportFragment extends Fragment {
     }
 
     private void applyFilter(TaskFilter filter) {
-        adapter.setFilter(filter);
+        if (adapter != null) adapter.setFilter(filter);
         storeLastFilter(filter);
         requireActivity().invalidateOptionsMenu();
     }

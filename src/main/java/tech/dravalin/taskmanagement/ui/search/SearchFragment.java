@@ -126,8 +126,9 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        // A full rebind is used because any row may have moved.
-        adapter.notifyDataSetChanged();
+        // A full rebind is used because any row may have moved. Before the role type arrives
+        // there is no adapter yet; the results then come in sorted by the sortBy picked.
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override
