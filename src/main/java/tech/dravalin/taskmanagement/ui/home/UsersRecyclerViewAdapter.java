@@ -131,6 +131,8 @@ public class UsersRecyclerViewAdapter
 
             // Set ability to remove user (show btn)
             UserUtils.fetchUsersImmediatelyManagedByOwn(((MainActivity) homeFragment.requireActivity()), homeFragment, this.user, managedUsers -> {
+                // An answer for a user this holder no longer shows is dropped.
+                if (user != this.user) return;
                 // Only users who manage nobody and are not the main user can be removed.
                 if (managedUsers.size() == 0 && !user.equals(homeFragment.mainUser)) {
                     removeUser.setVisibility(View.VISIBLE);
