@@ -130,12 +130,12 @@ public class UserUtils {
 				// A user with no tasks is fetched again on each call. The earlier fetch's listeners
 				// are removed when the new ones first answer, by which time they have answered, so
 				// they do not pile up.
-				String key = home.getOrganisation().getId() + "/" + user.getUid();
-				ArrayList<ListenerRegistration> earlier = registrations.put(key, new ArrayList<>());
+				ArrayList<ListenerRegistration> current = new ArrayList<>();
+				ArrayList<ListenerRegistration> earlier = registrations.put(home.getOrganisation().getId() + "/" + user.getUid(), current);
 
 				AtomicInteger atomicInteger = new AtomicInteger(uidLists.size());
 				for(List<DocumentReference> uids : uidLists){
-					registrations.get(key).add(home.getOrgDocument().collection("tasks")
+					current.add(home.getOrgDocument().collection("tasks")
 							.whereIn("assigned_to", uids)
 							.addSnapshotListener((value, error) -> {
 								if(earlier != null){
@@ -217,8 +217,8 @@ public class UserUtils {
 											TaskUtils.addTaskForUser(home.getOrganisation(), user, finalTasks[finalI]);
 
 											// The inner counter tracks tasks in this snapshot and
-											// the outer one tracks id lists. onGotTasks fires when
-											// the last list's last task has resolved.
+											// the outer one tracks id lists. onGotTasks fires once,
+											// when the last list's last task has resolved.
 											if(atomicInteger1.decrementAndGet() == 0){
 												if(atomicInteger.decrementAndGet() == 0) {
 													if (tasksListener != null) {

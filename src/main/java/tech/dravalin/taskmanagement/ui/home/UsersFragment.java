@@ -274,19 +274,13 @@ public class UsersFragment extends Fragment {
 
     /**
      * Uses the cached tasks when there are any, otherwise fetches and reads the cache again. A
-     * user with no tasks at all therefore triggers a fetch every time. The fetch keeps calling back
-     * on every later task change, so only its first answer is passed on.
+     * user with no tasks at all therefore triggers a fetch every time.
      */
     private void reFetchTasks(User users, TasksFetchListener tasksFetchListener) {
         Collection<Task> tasks = TaskUtils.getTasksForUser(homeFragment.getOrganisation(), users);
         if (tasks.isEmpty()) {
-            boolean[] answered = {false};
-            UserUtils.fetchTasksForUser((MainActivity) requireActivity(), homeFragment, users, () -> {
-                if (!answered[0]) {
-                    answered[0] = true;
-                    tasksFetchListener.onGotTasks(TaskUtils.getTasksForUser(homeFragment.getOrganisation(), users));
-                }
-            });
+            UserUtils.fetchTasksForUser((MainActivity) requireActivity(), homeFragment, users,
+                    () -> tasksFetchListener.onGotTasks(TaskUtils.getTasksForUser(homeFragment.getOrganisation(), users)));
         } else {
             tasksFetchListener.onGotTasks(tasks);
         }

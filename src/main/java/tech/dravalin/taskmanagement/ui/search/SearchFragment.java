@@ -183,8 +183,8 @@ public class SearchFragment extends Fragment {
 
     private void fetchTasks() {
         // The query is observed only after the user's tasks are fetched. Each query value replaces
-        // the whole result list. The fetch answers again on later changes to the user's tasks,
-        // also after this view is gone; those answers are ignored.
+        // the whole result list. The fetch answers once, possibly after this view is gone; that
+        // answer is ignored.
         UserUtils.fetchTasksForUser((MainActivity) requireActivity(), (HomeFragment) requireParentFragment(), mainUser, () -> {
             if (getView() == null) return;
             searchViewModel.getQuery().observe(getViewLifecycleOwner(), query -> {
