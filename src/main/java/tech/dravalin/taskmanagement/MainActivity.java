@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     private void setFCMToken() {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("fcm_token", FCMService.getToken_2(this));
+        map.put("fcm_token", FCMService.getFCMToken(this));
         getUserReference().update(map);
     }
 

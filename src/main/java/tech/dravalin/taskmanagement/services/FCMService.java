@@ -34,7 +34,7 @@ public class FCMService extends FirebaseMessagingService {
     public void onNewToken(@NonNull String s) {
         super.onNewToken(s);
         Log.d("newToken",s);
-        // The token goes under "fcm_token" in the "default" file. getToken_2 reads that same file
+        // The token goes under "fcm_token" in the "default" file. getFCMToken reads that same file
         // and key, so change both together.
         getSharedPreferences("default",MODE_PRIVATE).edit().putString("fcm_token",s).apply();
     }
@@ -56,7 +56,7 @@ public class FCMService extends FirebaseMessagingService {
     }
 
     @Nullable
-    public static String getToken_2(Context context){
+    public static String getFCMToken(Context context){
         return context.getSharedPreferences("default",MODE_PRIVATE).getString("fcm_token",null);
     }
     private void showNotification(String notificationTitle,String messageBody, String orgID, String taskID) {
@@ -64,7 +64,6 @@ public class FCMService extends FirebaseMessagingService {
         // The alert is stored before the notification is built, so the list keeps it even if
         // posting throws.
         addToSharedPrefs(notification);
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         // The millisecond time, cast to int, usually gives each notification its own ID, so a new
         // message does not replace an earlier one.
