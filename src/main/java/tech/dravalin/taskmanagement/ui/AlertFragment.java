@@ -79,19 +79,19 @@ public class AlertFragment extends Fragment {
                 if (task1 != null) {
                     // The task is cloned through the Factory so the organisation can be attached
                     // before build.
-                    Task.Factory fct = Task.Factory.newInstance().cloneTask(task1);
+                    Task.Factory factory = Task.Factory.newInstance().cloneTask(task1);
                     firebaseFirestore.collection("organisations")
                             .document(notification.getOrganisationID()).get().addOnCompleteListener(t -> {
                         FireUtils.handleTask(t, TAG, task2 -> {
                             Organisation organisation = task2.toObject(Organisation.class);
-                            fct.setOrganisation(organisation);
-                            Task tk1 = fct.build();
-                            Log.d("AlertFragment", "onCreateView: " + tk1.organisation);
+                            factory.setOrganisation(organisation);
+                            Task alertTask = factory.build();
+                            Log.d("AlertFragment", "onCreateView: " + alertTask.organisation);
                             // Both lists are appended in the same callback, so a clicked position
                             // maps to that row's notification. Rows appear in the order the
                             // fetches finish, not in stored order.
                             shownNotifications.add(notification);
-                            taskArrayList.add(tk1);
+                            taskArrayList.add(alertTask);
                             adapter.notifyItemInserted(taskArrayList.size() - 1);
                         });
                     });

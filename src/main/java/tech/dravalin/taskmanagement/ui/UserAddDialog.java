@@ -114,10 +114,10 @@ public class UserAddDialog extends Dialog {
         });
         homeFragment.getUserRoleType(currentUser, roleType -> {
             if (roleType != null) {
-                homeFragment.getDescendantRole(roleType, roleType1 -> {
-                    Log.d(TAG, "onCreate: " + roleType1);
-                    if (roleType1 != null) {
-                        this.roleType = roleType1;
+                homeFragment.getDescendantRole(roleType, descendantRole -> {
+                    Log.d(TAG, "onCreate: " + descendantRole);
+                    if (descendantRole != null) {
+                        this.roleType = descendantRole;
                         binding.createButton.setEnabled(true);
                     } else
                         Toast.makeText(getContext(), "You cannot add users", Toast.LENGTH_SHORT).show();

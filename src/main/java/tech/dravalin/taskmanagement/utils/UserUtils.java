@@ -46,9 +46,9 @@ public class UserUtils {
 							String uid = userSnapshot.getId().trim();
 
 							// FETCH USER
-							home.fetchUserByRef(main.getUserReference(uid), user1->{
-								if (user1 != null) {
-									usersList.add(user1);
+							home.fetchUserByRef(main.getUserReference(uid), directReport->{
+								if (directReport != null) {
+									usersList.add(directReport);
 								}
 								reqCount[0]--;
 								if(reqCount[0] == 0){
@@ -83,9 +83,9 @@ public class UserUtils {
 			// One count per direct report. The listener fires after every subtree has reported
 			// back.
 			AtomicInteger targetCount = new AtomicInteger(allUsers.size());
-			for(User user1 : allUsers){
-				getAllUsersManagedBy(main, home, user1, (allUsers1)->{
-					users.addAll(allUsers1);
+			for(User directReport : allUsers){
+				getAllUsersManagedBy(main, home, directReport, (usersUnder)->{
+					users.addAll(usersUnder);
 					if(targetCount.decrementAndGet() == 0){
 						usersListener.onGotUsers(users);
 					}
@@ -133,7 +133,7 @@ public class UserUtils {
 				ArrayList<ListenerRegistration> current = new ArrayList<>();
 				ArrayList<ListenerRegistration> earlier = registrations.put(home.getOrganisation().getId() + "/" + user.getUid(), current);
 
-				AtomicInteger atomicInteger = new AtomicInteger(uidLists.size());
+				AtomicInteger idListsLeft = new AtomicInteger(uidLists.size());
 				for(List<DocumentReference> uids : uidLists){
 					current.add(home.getOrgDocument().collection("tasks")
 							.whereIn("assigned_to", uids)
@@ -178,13 +178,13 @@ public class UserUtils {
 
 									// With no documents no per-task callback runs, so this id list
 									// is counted as done here. Otherwise it would never be.
-									if(finalTasks.length == 0 && atomicInteger.decrementAndGet() == 0){
+									if(finalTasks.length == 0 && idListsLeft.decrementAndGet() == 0){
 										if(tasksListener != null){
 											tasksListener.onGotTasks();
 										}
 									}
 
-									AtomicInteger atomicInteger1 = new AtomicInteger(finalTasks.length);
+									AtomicInteger snapshotTasksLeft = new AtomicInteger(finalTasks.length);
 									// Only this list's people's cached tasks are cleared, with a
 									// removal event each, so tasks that left them drop out and the
 									// other lists' tasks stay. A task re-added below is reported
@@ -206,9 +206,9 @@ public class UserUtils {
 													 docSnap.toObject(User.class),
 													assignedTo);
 
-											createdBy.get().addOnCompleteListener(task2 -> FireUtils.handleTask(task2, TAG, docSnap1 -> {
+											createdBy.get().addOnCompleteListener(task2 -> FireUtils.handleTask(task2, TAG, creatorSnap -> {
 												tb.setCreatedBy(
-														docSnap1.toObject(User.class),
+														creatorSnap.toObject(User.class),
 														createdBy);
 											}));
 
@@ -219,8 +219,8 @@ public class UserUtils {
 											// The inner counter tracks tasks in this snapshot and
 											// the outer one tracks id lists. onGotTasks fires once,
 											// when the last list's last task has resolved.
-											if(atomicInteger1.decrementAndGet() == 0){
-												if(atomicInteger.decrementAndGet() == 0) {
+											if(snapshotTasksLeft.decrementAndGet() == 0){
+												if(idListsLeft.decrementAndGet() == 0) {
 													if (tasksListener != null) {
 														tasksListener.onGotTasks();
 													}
