@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     /**
-     * used to check if user loggeddIn and successfully setup name and email.
+     * used to check if user logged in and successfully setup name and email.
      */
     private void checkValidUser(FirebaseAuth firebaseAuth) {
         if (firebaseAuth.getCurrentUser() != null) {
@@ -249,7 +249,7 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onCodeSent(@NonNull String s, @NonNull PhoneAuthProvider.ForceResendingToken forceResendingToken) {
                 super.onCodeSent(s, forceResendingToken);
-                Log.d("TAG", "onCodeSent: code seny");
+                Log.d("TAG", "onCodeSent: code sent");
                 //We can manually enter the code in this case.
                 mVerificationId = s;
             }

@@ -23,7 +23,7 @@ public class TaskUtils {
 
 	public static interface TasksListener{
 		void onAddedTasks(Task addedTask);
-		void onEditedTask(Task editedTaks);
+		void onEditedTask(Task editedTask);
 		void onRemovedTask(Task removedTask);
 	}
 
