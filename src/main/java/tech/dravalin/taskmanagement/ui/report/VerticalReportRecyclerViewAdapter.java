@@ -124,14 +124,14 @@ public class VerticalReportRecyclerViewAdapter extends RecyclerView.Adapter<Vert
         int displayed = 0;
         for (int i = index + 1; i < mValues.size() && mValues.get(i) instanceof Task; i++) {
             Task currentTask = (Task) mValues.get(i);
-            TaskStatus status = homeFragment.getStatusByReference(((Task) mValues.get(i)).getStatus());
+            TaskStatus status = homeFragment.getStatusByReference(currentTask.getStatus());
             // A task whose status reference does not resolve throws here while the row is being
             // bound.
             Objects.requireNonNull(status);
             if (
                     (filter != VerticalReportFragment.TaskFilter.OPEN_TASKS || isTaskOpen(status)) &&
                             (filter != VerticalReportFragment.TaskFilter.CLOSED_TASKS || isTaskClosed(status)) &&
-                            (filter != VerticalReportFragment.TaskFilter.LATE_TASKS || isTaskLate(status, currentTask)) && ((Task) mValues.get(i)).repeatID == null)
+                            (filter != VerticalReportFragment.TaskFilter.LATE_TASKS || isTaskLate(status, currentTask)) && currentTask.repeatID == null)
                 displayed++;
         }
         return displayed > 0;
