@@ -42,11 +42,11 @@ import tech.dravalin.taskmanagement.ui.home.TaskPageFragment;
 import tech.dravalin.taskmanagement.ui.home.UsersFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 
-/** Jobs J16 push message, J17 alerts, J18 open a task from a notification. */
+/** Push messages, alerts, opening a task from a notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertJobsTest {
 
-    /** J16: a message missing a key is dropped; a full one posts a notification opening MainActivity and stores an alert. */
+    /** A message missing a key is dropped; a full one posts a notification opening MainActivity and stores an alert. */
     @Test
     public void pushMessagePostsNotificationAndStoresAlert() {
         TestSupport.reset();
@@ -68,7 +68,7 @@ public class AlertJobsTest {
         assertEquals("Roof", alert.getTitle());
     }
 
-    /** J16: every notification opens its own task (101 outnumber the 100 codes a random pick had). */
+    /** Every notification opens its own task (101 outnumber the 100 codes a random pick had). */
     @Test
     public void eachNotificationOpensItsOwnTask() {
         TestSupport.reset();
@@ -84,7 +84,7 @@ public class AlertJobsTest {
         }
     }
 
-    /** J16: a new token is written as fcm_token to the user's document on the next start. */
+    /** A new token is written as fcm_token to the user's document on the next start. */
     @Test
     public void newTokenIsWrittenOnNextStart() {
         TestSupport.reset();
@@ -94,7 +94,7 @@ public class AlertJobsTest {
         assertEquals("token-42", TestSupport.doc("users/" + uid).get("fcm_token"));
     }
 
-    /** J17: Alerts shows "No alerts", then "Task (Org)" per alert whose task exists; Info shows details; a tap opens it. */
+    /** Alerts shows "No alerts", then "Task (Org)" per alert whose task exists; Info shows details; a tap opens it. */
     @Test
     public void alertsListOpensTaskAndRemovesAlert() {
         TestSupport.reset();
@@ -137,7 +137,7 @@ public class AlertJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J18: the notification's organisation (not the last used) opens with the level-2 task for a level-0 user, once. */
+    /** The notification's organisation (not the last used) opens with the level-2 task for a level-0 user, once. */
     @Test
     public void notificationOpensItsOrganisationAndTaskOnce() {
         TestSupport.reset();
@@ -159,7 +159,7 @@ public class AlertJobsTest {
         assertTrue(TestSupport.screen(main).contains("Bob (0)"));
     }
 
-    /** J18: a level-2 task opens for its creator; another user below level 0 gets the toast and the alerts. */
+    /** A level-2 task opens for its creator; another user below level 0 gets the toast and the alerts. */
     @Test
     public void levelTwoTaskNeedsAccessOrCreator() {
         TestSupport.reset();
@@ -181,7 +181,7 @@ public class AlertJobsTest {
         assertTrue(TestSupport.screen(main).contains("Own report [Task name]"));
     }
 
-    /** J18: a person at the lowest level gets the task in the editor, with their task page under it. */
+    /** A person at the lowest level gets the task in the editor, with their task page under it. */
     @Test
     public void lowestLevelOpensTheTaskOverTheirTaskPage() {
         TestSupport.reset();

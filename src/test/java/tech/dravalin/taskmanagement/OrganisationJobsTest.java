@@ -38,11 +38,11 @@ import tech.dravalin.taskmanagement.services.FCMService;
 import tech.dravalin.taskmanagement.ui.home.HomeFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 
-/** Jobs J3 organisation drawer, J4 new organisation, J5 settings, J20 help link, J22 back to quit. */
+/** The organisation drawer, a new organisation, settings, the help link, back to quit. */
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationJobsTest {
 
-    /** J3: each organisation shows as "Org (Role)", the first opens, the chosen one is remembered. */
+    /** Each organisation shows as "Org (Role)", the first opens, the chosen one is remembered. */
     @Test
     public void drawerListsOrganisationsAndRemembersTheChoice() {
         String asha = signedIn("Asha", false);
@@ -60,7 +60,7 @@ public class OrganisationJobsTest {
         assertEquals(other, TestSupport.startMain().getSupportActionBar().getTitle());
     }
 
-    /** J3: a role in an organisation that is gone, or one with no role, is left out and the others show. */
+    /** A role in an organisation that is gone, or one with no role, is left out and the others show. */
     @Test
     public void drawerLeavesOutRolesItCannotShow() {
         String asha = signedIn("Asha", false);
@@ -73,7 +73,7 @@ public class OrganisationJobsTest {
         assertEquals("Acme", main.getSupportActionBar().getTitle());
     }
 
-    /** J3: a first start creates users/{uid} with the FCM token; no organisation shows the new-user text; Reload, then being added opens the organisation. */
+    /** A first start creates users/{uid} with the FCM token; no organisation shows the new-user text; Reload, then being added opens the organisation. */
     @Test
     public void firstStartCreatesUserAndShowsNewUserText() {
         TestSupport.reset();
@@ -97,7 +97,7 @@ public class OrganisationJobsTest {
         assertFalse(after.contains("Reload") || after.contains("organisation yet"));
     }
 
-    /** J4: an admin creates an organisation; an empty field writes nothing. */
+    /** An admin creates an organisation; an empty field writes nothing. */
     @Test
     public void adminCreatesOrganisationFromDrawer() {
         String asha = signedIn("Asha", true);
@@ -138,7 +138,7 @@ public class OrganisationJobsTest {
         assertTrue(drawer(main).contains("Gamma (G0)"));
     }
 
-    /** J4: Create before the user list has arrived writes nothing and keeps the dialog open. */
+    /** Create before the user list has arrived writes nothing and keeps the dialog open. */
     @Test
     public void createBeforeUsersArriveWritesNothing() {
         org("Acme", signedIn("Asha", true));
@@ -155,7 +155,7 @@ public class OrganisationJobsTest {
         assertEquals(1, TestSupport.docs("organisations").size());
     }
 
-    /** J5: access level 0 opens Settings, Save writes roles and names (too many digits cannot crash it), descendants follow maxRoles. */
+    /** Access level 0 opens Settings, Save writes roles and names (too many digits cannot crash it), descendants follow maxRoles. */
     @Test
     public void topLevelEditsOrganisationSettings() {
         String asha = signedIn("Asha", false);
@@ -185,7 +185,7 @@ public class OrganisationJobsTest {
         assertEquals(4, TestSupport.docs("organisations/" + acme + "/role_types").size());
     }
 
-    /** J5, J20: below the top level and without extra/links, Settings and Help stay hidden. */
+    /** Below the top level and without extra/links, Settings and Help stay hidden. */
     @Test
     public void settingsAndHelpStayHiddenOtherwise() {
         String bala = signedIn("Bala", false);
@@ -198,7 +198,7 @@ public class OrganisationJobsTest {
         assertFalse(menu.findItem(R.id.help).isVisible());
     }
 
-    /** J20: a help link in extra/links shows Help, which opens it with http:// added. */
+    /** A help link in extra/links shows Help, which opens it with http:// added. */
     @Test
     public void helpOpensTheLink() {
         signedIn("Asha", false);
@@ -212,7 +212,7 @@ public class OrganisationJobsTest {
         assertEquals("http://example.org/help", intent.getDataString());
     }
 
-    /** J22: back closes an inner screen first, then needs a second press within 2 s to quit. */
+    /** Back closes an inner screen first, then needs a second press within 2 s to quit. */
     @Test
     public void backClosesInnerScreenThenQuitsOnSecondPress() {
         org("Acme", signedIn("Asha", false));

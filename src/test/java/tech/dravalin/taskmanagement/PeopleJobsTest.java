@@ -46,7 +46,7 @@ import tech.dravalin.taskmanagement.ui.home.HomeFragment;
 import tech.dravalin.taskmanagement.ui.home.TaskPageFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 
-/** J6 people and their task counts, J7 add a person, J8 remove a person. */
+/** People and their task counts, adding a person, removing a person. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PeopleJobsTest {

@@ -30,12 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** J19 profile. */
+/** The profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobTest {
 
-    /** J19: a new name and a picked image are saved to auth, users/{uid} and storage, then the screen closes. */
+    /** A new name and a picked image are saved to auth, users/{uid} and storage, then the screen closes. */
     @Test
     public void changeNameAndImage() throws Exception {
         FirebaseUser user = start("+447700900121");
@@ -66,7 +66,7 @@ public class ProfileJobTest {
         assertTrue(showsRed(openProfile().findViewById(R.id.profileImage)));
     }
 
-    /** J19: OK with a blank name shows "Enter valid name"; Cancel closes; neither changes the name; OK with only a new name saves it and closes. */
+    /** OK with a blank name shows "Enter valid name"; Cancel closes; neither changes the name; OK with only a new name saves it and closes. */
     @Test
     public void blankNameCancelAndNameOnly() {
         FirebaseUser user = start("+447700900122");

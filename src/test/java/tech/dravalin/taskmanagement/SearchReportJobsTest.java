@@ -45,7 +45,7 @@ import tech.dravalin.taskmanagement.ui.home.NewTaskFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 import tech.dravalin.taskmanagement.utils.TaskUtils;
 
-/** J13 search tasks, J14 unassigned tasks, J15 report. */
+/** Searching tasks, unassigned tasks, the report. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchReportJobsTest {
     private static final long DAY = 86400000L, NOW = System.currentTimeMillis();
@@ -167,7 +167,7 @@ public class SearchReportJobsTest {
         idle();
     }
 
-    /** J13: search lists matching tasks (plain text) of Vera and those under her, coloured by status, in the last sort picked (priority till then), also after a new search and a delete; open. */
+    /** Search lists matching tasks (plain text) of Vera and those under her, coloured by status, in the last sort picked (priority till then), also after a new search and a delete; open. */
     @Test
     public void searchListsSortsDeletesAndOpensTasks() {
         setUpOrg();
@@ -200,7 +200,7 @@ public class SearchReportJobsTest {
         assertEquals(asList("Crane (north)"), titles());
     }
 
-    /** J13: a search left behind stays quiet when the user later gets a task, which is added once though his list and search both fetched; a new search finds it. */
+    /** A search left behind stays quiet when the user later gets a task, which is added once though his list and search both fetched; a new search finds it. */
     @Test
     public void searchLeftBehindIgnoresLaterTasks() {
         setUpOrg();
@@ -228,7 +228,7 @@ public class SearchReportJobsTest {
         return titles;
     }
 
-    /** J13: a manager may not open a Done task someone else created, nor delete it; his own opens. */
+    /** A manager may not open a Done task someone else created, nor delete it; his own opens. */
     @Test
     public void searchRefusesDoneTaskOfAnotherCreator() {
         setUpOrg();
@@ -243,7 +243,7 @@ public class SearchReportJobsTest {
         assertTrue(inner() instanceof NewTaskFragment);
     }
 
-    /** J14: Task list shows unassigned tasks live; Add makes one; assigning one drops it from the list; Delete asks, then deletes; once left, the list stops listening. */
+    /** Task list shows unassigned tasks live; Add makes one; assigning one drops it from the list; Delete asks, then deletes; once left, the list stops listening. */
     @Test
     public void unassignedTasksAddAndAssign() {
         setUpOrg();
@@ -274,7 +274,7 @@ public class SearchReportJobsTest {
         task("Spare", "later", 0, 1, 0, null, vera, null); // the list left behind no longer listens
     }
 
-    /** J15: the report shows the tasks of one with ten people under him who have none. */
+    /** The report shows the tasks of one with ten people under him who have none. */
     @Test
     public void reportShowsOwnTasksOfOneWithTenUnderHim() {
         setUpOrg();
@@ -284,7 +284,7 @@ public class SearchReportJobsTest {
         assertTrue(rows().toString(), rows().contains("Fix roof|call the Roofer|" + day(2) + "|Doing"));
     }
 
-    /** J15: report by person or by day, filtered open, closed or late; the choice is remembered; tap opens. */
+    /** Report by person or by day, filtered open, closed or late; the choice is remembered; tap opens. */
     @Test
     public void reportSortsFiltersAndRemembers() {
         setUpOrg();
@@ -311,7 +311,7 @@ public class SearchReportJobsTest {
         assertEquals(asList("Fix roof"), titles());
     }
 
-    /** J13, J15: a sort picked while the search or the report still loads orders them once they show. */
+    /** A sort picked while the search or the report still loads orders them once they show. */
     @Test
     public void sortPickedWhileLoadingApplies() {
         setUpOrg();

@@ -28,11 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 import tech.dravalin.taskmanagement.ui.auth.LoginFragment;
 import tech.dravalin.taskmanagement.ui.auth.OTPVerifyFragment;
 
-/** J1 sign in by phone, J2 first-time profile, J21 log out. */
+/** Sign-in by phone, the first-time profile, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 
-    /** J1: Get OTP for a mobile number, the logged code and Verify sign in; a new user gets the first-time dialog. */
+    /** Get OTP for a mobile number, the logged code and Verify sign in; a new user gets the first-time dialog. */
     @Test
     public void signInByPhone() {
         LoginActivity login = loginScreen();
@@ -48,7 +48,7 @@ public class SignInJobsTest {
         assertTrue(text.toString().contains("First time login"));
     }
 
-    /** J1 mistakes: empty mobile field, a number the auth stand-in rejects, a blank code, a wrong code. */
+    /** Sign-in mistakes: empty mobile field, a number the auth stand-in rejects, a blank code, a wrong code. */
     @Test
     public void signInMistakes() {
         LoginActivity login = loginScreen();
@@ -71,7 +71,7 @@ public class SignInJobsTest {
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
 
-    /** J2: the first-time dialog keeps invalid input, then sets name and email and MainActivity stores users/{uid}. */
+    /** The first-time dialog keeps invalid input, then sets name and email and MainActivity stores users/{uid}. */
     @Test
     public void firstTimeProfile() {
         LoginActivity login = loginScreen();
@@ -103,7 +103,7 @@ public class SignInJobsTest {
         assertEquals("asha@example.com", doc.get("email"));
     }
 
-    /** J2: one signed in without name and email who opens the login screen gets one first-time dialog. */
+    /** One signed in without name and email who opens the login screen gets one first-time dialog. */
     @Test
     public void signedInWithoutProfileGetsOneDialog() {
         TestSupport.reset();
@@ -115,7 +115,7 @@ public class SignInJobsTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size() - before);
     }
 
-    /** J21: after Reload, Logout in MainActivity's options menu signs out, opens one LoginActivity and closes MainActivity. */
+    /** After Reload, Logout in MainActivity's options menu signs out, opens one LoginActivity and closes MainActivity. */
     @Test
     public void logOut() {
         TestSupport.reset();
@@ -132,7 +132,7 @@ public class SignInJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J1: backing out of the login screen and signing in on the next one starts one MainActivity. */
+    /** Backing out of the login screen and signing in on the next one starts one MainActivity. */
     @Test
     public void signInAfterBackingOutOfLogin() {
         TestSupport.reset();

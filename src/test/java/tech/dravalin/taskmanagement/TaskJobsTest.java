@@ -47,14 +47,14 @@ import tech.dravalin.taskmanagement.ui.home.HomeFragment;
 import tech.dravalin.taskmanagement.ui.home.TaskPageFragment;
 import tech.dravalin.taskmanagement.utils.OrgUtils;
 
-/** Jobs J9 to J12: create a task, the task page, edit/delete/share a task, task details. */
+/** Creating a task, the task page, editing/deleting/sharing a task, task details. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
     private FirebaseFirestore db;
     private String orgId, ceo, worker;
     private MainActivity main;
 
-    /** J9: "+" on a person's row opens the form with its defaults; a blank name is refused; a monthly task is stored with its dated one-off copy. */
+    /** "+" on a person's row opens the form with its defaults; a blank name is refused; a monthly task is stored with its dated one-off copy. */
     @Test
     public void createTaskFromPersonRow() {
         setUp(true);
@@ -88,7 +88,7 @@ public class TaskJobsTest {
         assertNull(copy.get("repeatID"));
     }
 
-    /** J9, J11: a repeating task and its status keep their repeat, created date and level through a Parcel, as in a screen's arguments. */
+    /** A repeating task and its status keep their repeat, created date and level through a Parcel, as in a screen's arguments. */
     @Test
     public void repeatingTaskSurvivesParcel() {
         setUp(true);
@@ -103,7 +103,7 @@ public class TaskJobsTest {
                 + copy.createdDate + " " + copy.repeatable + " " + copy.getStatusParsed().getStatusLevel());
     }
 
-    /** J10: own row opens the task page: status tabs and Repeat, the user's tasks by tab, sorting (kept by tabs opened later), delete after confirming; a task reassigned elsewhere leaves the tab at once; a repeating task added from the page shows under Repeat. */
+    /** Own row opens the task page: status tabs and Repeat, the user's tasks by tab, sorting (kept by tabs opened later), delete after confirming; a task reassigned elsewhere leaves the tab at once; a repeating task added from the page shows under Repeat. */
     @Test
     public void taskPage() {
         setUp(true);
@@ -146,7 +146,7 @@ public class TaskJobsTest {
         assertTrue(TestSupport.screen(main).contains("\nGym\n"));
     }
 
-    /** J6, J10: with more than 10 people under him, a change to a report's task leaves his own tasks on his page and his row. */
+    /** With more than 10 people under him, a change to a report's task leaves his own tasks on his page and his row. */
     @Test
     public void ownTasksStayWhenAReportsTaskChanges() {
         setUp(true);
@@ -166,7 +166,7 @@ public class TaskJobsTest {
         assertTrue(TestSupport.screen(main).contains("\nBravo\n"));
     }
 
-    /** J11: the creator's edit overwrites the same document; the assignee list offers unassigned (stored as null); Share and Delete in the menu. */
+    /** The creator's edit overwrites the same document; the assignee list offers unassigned (stored as null); Share and Delete in the menu. */
     @Test
     public void editShareDeleteTask() {
         setUp(true);
@@ -201,7 +201,7 @@ public class TaskJobsTest {
         assertFalse(TestSupport.screen(main).contains("[Task name]"));
     }
 
-    /** J11: a non-creator may change status and comments only (a status change keeps the comments), cannot delete, and cannot open a task at status level 2. */
+    /** A non-creator may change status and comments only (a status change keeps the comments), cannot delete, and cannot open a task at status level 2. */
     @Test
     public void nonCreatorEditsLimited() {
         setUp(false);
@@ -226,7 +226,7 @@ public class TaskJobsTest {
         assertFalse(TestSupport.screen(main).contains("[Task name]"));
     }
 
-    /** J12: the info button shows the ids and then the names; an unassigned task (opened from Alerts) shows "Unassigned". */
+    /** The info button shows the ids and then the names; an unassigned task (opened from Alerts) shows "Unassigned". */
     @Test
     public void taskDetails() {
         setUp(true);
@@ -356,7 +356,7 @@ public class TaskJobsTest {
         return text.toString();
     }
 
-    /** J10: a task edited twice in quick succession by another person, the second time to another status, moves from its tab to the one already opened for that status. */
+    /** A task edited twice in quick succession by another person, the second time to another status, moves from its tab to the one already opened for that status. */
     @Test
     public void quickEditsMoveTaskBetweenTabs() {
         setUp(true);
@@ -372,7 +372,7 @@ public class TaskJobsTest {
         assertTrue(TestSupport.screen(main).contains("\nBravo\n"));
     }
 
-    /** J10: the task page's tabs stop taking sort events once the page is left, also after a visit to the new task form. */
+    /** The task page's tabs stop taking sort events once the page is left, also after a visit to the new task form. */
     @Test
     public void leftTaskPageTakesNoSorts() throws Exception {
         setUp(true);
@@ -389,7 +389,7 @@ public class TaskJobsTest {
         assertEquals(before, sortListeners.size());
     }
 
-    /** J6, J12: turning the device while home still loads, and while a task's details show, keeps the app running. */
+    /** Turning the device while home still loads, and while a task's details show, keeps the app running. */
     @Test
     public void survivesTurningTheDevice() {
         setUp(true);
